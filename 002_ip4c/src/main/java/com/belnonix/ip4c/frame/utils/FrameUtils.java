@@ -1,0 +1,8 @@
+package com.belnonix.ip4c.frame.utils;
+
+/**
+ * Declares no members; the column helpers live in ColumnUtils.
+ */
+public class FrameUtils {
+
+}
