@@ -46,15 +46,6 @@ public class Configure {
 			properties.load(inputStreamIp4cTopic);
 			inputStreamIp4cTopic.close();
 
-			Entry<Object, Object> e;
-			for (Iterator<Entry<Object, Object>> it = properties.entrySet()
-					.iterator(); it.hasNext();) {
-				e = it.next();
-				String key = (String) e.getKey();
-				String doc = (String) e.getValue();
-				Ip4cTopic.put(key, doc);
-			}
-
 			File defCfgFile = new File(System.getProperty("user.dir")
 					+ File.separator + "ip4c.def");
 			InputStream inputDefCfgStream;
@@ -68,6 +59,15 @@ public class Configure {
 			// ip4c.cfg there. This is where additional_cfg is read.
 			properties.load(inputDefCfgStream);
 			inputDefCfgStream.close();
+
+			Entry<Object, Object> e;
+			for (Iterator<Entry<Object, Object>> it = properties.entrySet()
+					.iterator(); it.hasNext();) {
+				e = it.next();
+				String key = (String) e.getKey();
+				String doc = (String) e.getValue();
+				Ip4cTopic.put(key, doc);
+			}
 
 
 			String additionalCfg = properties.getProperty("additional_cfg");

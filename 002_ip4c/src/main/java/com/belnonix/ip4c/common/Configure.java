@@ -57,15 +57,6 @@ public class Configure{
     			if(is!=null) is.close();
     		}
     		
-    		//参数配置
-    		Iterator<Entry<Object, Object>> it = prop.entrySet().iterator();
-    		while (it.hasNext()) {
-    			Entry<Object, Object> entry = it.next();
-    			String key = (String) entry.getKey();
-    			String value = (String) entry.getValue();
-    			Ip4cTopic.put(key, value);
-    		}
-    		
     		//用户定义配置参数
     		try{
     			is=null;
@@ -80,6 +71,15 @@ public class Configure{
 				prop.load(is);
     		}finally{
     			if(is!=null) is.close();
+    		}
+    		
+    		//参数配置
+    		Iterator<Entry<Object, Object>> it = prop.entrySet().iterator();
+    		while (it.hasNext()) {
+    			Entry<Object, Object> entry = it.next();
+    			String key = (String) entry.getKey();
+    			String value = (String) entry.getValue();
+    			Ip4cTopic.put(key, value);
     		}
     		
     		// additional_cfg may come from either file, since both were loaded into prop.

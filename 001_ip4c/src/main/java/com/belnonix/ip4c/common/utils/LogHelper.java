@@ -52,7 +52,7 @@ public class LogHelper {
 	public static BigDecimal registerFile(LoggerEntity logger)throws Exception{
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
-		VariantHolder<Object> errMsg = new VariantHolder<Object>();
+		VariantHolder<String> errMsg = new VariantHolder<String>();
 		// A failed register is logged and returns ZERO instead of throwing, so callers get ZERO
 		// rather than an ID.
 		if(!logHome.register(logger, id, errMsg)) {
@@ -128,7 +128,7 @@ public class LogHelper {
 		log.setGenDocUnitId(genDocUnitId);
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
-		VariantHolder<Object> errMsg = new VariantHolder<Object>();
+		VariantHolder<String> errMsg = new VariantHolder<String>();
 		// Failure is only logged. The generated log ID is discarded.
 		if(!logHome.register(log, id, errMsg)) LOGGER.error((String) errMsg.value);
 	}
@@ -152,7 +152,7 @@ public class LogHelper {
 		log.setTypeCode(typeCode);
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
-		VariantHolder<Object> errMsg = new VariantHolder<Object>();
+		VariantHolder<String> errMsg = new VariantHolder<String>();
 		if(!logHome.register(log, id, errMsg)) LOGGER.error((String) errMsg.value);
 	}
 }

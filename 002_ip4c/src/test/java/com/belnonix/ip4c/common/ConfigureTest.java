@@ -1,0 +1,60 @@
+package com.belnonix.ip4c.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class ConfigureTest {
+
+	private static void write(File file, String text) throws Exception {
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+
+	/** Loads Configure afresh, so that it reads the files as they are now. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> loadTopic() throws Exception {
+		List<URL> urls = new ArrayList<URL>();
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			urls.add(new File(path).toURI().toURL());
+		}
+		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+		try {
+			Class<?> configure = Class.forName(Configure.class.getName(), true, loader);
+			return (Map<String, String>) configure.getField("Ip4cTopic").get(null);
+		} finally {
+			loader.close();
+		}
+	}
+
+	@Test
+	public void defThenAdditionalFilesWin() throws Exception {
+		File dir = new File(System.getProperty("user.dir"));
+		File def = new File(dir, "ip4c.def");
+		File extra = new File(dir, "extra.cfg");
+		try {
+			write(def, "log_file_max_size=5\n");
+			Map<String, String> topic = loadTopic();
+			assertEquals("IP4C", topic.get("connection_ds"));
+			assertEquals("5", topic.get("log_file_max_size"));
+
+			write(def, "log_file_path=def-logs\nadditional_cfg=extra.cfg\n");
+			write(extra, "log_file_path=extra-logs\n");
+			topic = loadTopic();
+			assertEquals("2", topic.get("log_file_max_size"));
+			assertEquals("extra-logs", topic.get("log_file_path"));
+		} finally {
+			def.delete();
+			extra.delete();
+		}
+	}
+}
