@@ -1,5 +1,6 @@
 package com.belnonix.ip4c.task;
 
+import com.belnonix.ip4c.task.entity.TaskExecutorOption;
 import com.belnonix.ip4c.task.intf.InterfaceTask;
 import com.evangelsoft.econnect.dataformat.VariantHolder;
 import com.evangelsoft.econnect.rmi.RMIProxy;
@@ -44,6 +45,13 @@ public class TaskExecutor extends Task {
 
 			log.debug(String.format(LOG_FOMART_END_RUN, channel, costTime, avgCostTime, successTaskCount,
 					failedTaskCount));
+			TaskExecutorOption option = TaskExecutorConfig.getIstance(this).getOption(this);
+			if (option != null) {
+				option.setCostTime(costTime);
+				option.setSumCostTime(option.getSumCostTime() + costTime);
+				option.setSuccessTaskCount(option.getSuccessTaskCount() + successTaskCount);
+				option.setFailedTaskCount(option.getFailedTaskCount() + failedTaskCount);
+			}
 
 		} catch (Throwable e) {
 			// 如果有例外的话,则我们把例外记录下来.

@@ -5,7 +5,7 @@ import com.belnonix.ip4c.log.waiter.InterfaceLoggerWaiter;
 import com.belnonix.ip4c.task.entity.TaskEntity;
 import com.belnonix.ip4c.task.intf.InterfaceExecute;
 import com.belnonix.ip4c.task.intf.InterfaceReceive;
-import com.belnonix.ip4c.task.intf.InterfaceReceiveProxy;
+import com.belnonix.ip4c.task.homeintf.InterfaceReceiveProxyHome;
 import com.evangelsoft.econnect.dataformat.RecordSet;
 import com.evangelsoft.econnect.dataformat.RecordSetHelper;
 import com.evangelsoft.econnect.dataformat.VariantHolder;
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * Runs the receiver named by the type's INTF column. When SYNC is "T" it also runs the same class
  * as an executor for every task it returns.
  */
-public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxy {
+public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxyHome {
 	private static Logger logger = LoggerFactory.getLogger(InterfaceReceiveProxyWaiter.class);
 	@Override
 	public boolean receive(String typeCode, Object param,

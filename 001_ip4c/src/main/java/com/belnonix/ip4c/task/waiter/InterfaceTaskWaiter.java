@@ -351,8 +351,9 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 					BigDecimal taskId = (BigDecimal) arrayTask[i].getTaskId();
 					String multiExec = (String) arrayTask[i].getMultiExec();
 					long begin = System.currentTimeMillis();
-					// execMsg is shared across iterations, so each task's message replaces the
-					// previous one.
+					// Reset per task so a message from the previous task is never logged or stored
+					// against this one.
+					execMsg.value = "";
 					boolean exec = execWaiter.execute(arrayTask[i], execMsg);
 					// Whole seconds by integer division, so 1999 ms is logged as 1.
 					long times = (System.currentTimeMillis() - begin) / 1000;

@@ -5,7 +5,7 @@ import com.belnonix.ip4c.log.waiter.InterfaceLoggerWaiter;
 import com.belnonix.ip4c.task.entity.TaskEntity;
 import com.belnonix.ip4c.task.intf.InterfaceExecute;
 import com.belnonix.ip4c.task.intf.InterfaceReceive;
-import com.belnonix.ip4c.task.intf.InterfaceReceiveProxy;
+import com.belnonix.ip4c.task.homeintf.InterfaceReceiveProxyHome;
 import com.belnonix.ip4c.task.types.TaskProgress;
 import com.evangelsoft.econnect.dataformat.RecordSet;
 import com.evangelsoft.econnect.dataformat.RecordSetHelper;
@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  * 默认实现InterfaceReceiveProxy.
  *
  */
-public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxy {
+public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxyHome {
 	
 	private static Logger log = LoggerFactory.getLogger(InterfaceReceiveProxyWaiter.class);
 	
