@@ -73,7 +73,7 @@ public class Ip4cValidator
 			Ip4cValidate[] vs =  (Ip4cValidate[]) clsMetadata[1];
 			
 			for (int i = 0; i < requests.length; i++) {
-				Object obj = requests[0];
+				Object obj = requests[i];
 				if (responseDatas[i] == null) {
 					// Empty slots are filled by reflection with the array's component type, which
 					// needs an accessible no-arg constructor. A new ResponseData[1] gets a

@@ -1,5 +1,6 @@
 package com.belnonix.ip4c.web.utils;
 
+import com.belnonix.ip4c.web.annotation.Ip4cValidate;
 import com.belnonix.ip4c.web.annotation.Request;
 import com.evangelsoft.econnect.dataformat.RecordSet;
 import com.evangelsoft.econnect.db.NamedStatement;
@@ -27,23 +28,26 @@ public class RequestUtilsTest {
       entity.setCode("code");
       entity.setName("name");
 
-      Assert.assertEquals("{name=name, CODE=code}", RequestUtils.entityToMap(entity).toString());
+      Map<String, Object> expected = new HashMap<String, Object>();
+      expected.put("name", "name");
+      expected.put("CODE", "code");
+      Assert.assertEquals(expected, RequestUtils.entityToMap(entity));
 
    }
 
    /**
     * 测试根据Map创建一条RecordSet记录
     * 
-    * @throws Exception 连接SQL Server或执行SQL语句时抛出的异常信息
+    * @throws Exception 连接数据库或执行SQL语句时抛出的异常信息
     */
    @Test
    public void test8() throws IllegalArgumentException, IllegalAccessException, Exception {
-      // Needs a reachable SQL Server with database Crosslink and a table SYS_UNIT that has UNIT_ID
-      // and UNIT_CODE columns. Only the table structure is read, not its rows.
-      Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-      Connection con = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;DatabaseName=Crosslink",
-            "sa",
-            "<password>");
+      // Needs the database of the settings test.db.* with a table SYS_UNIT that has UNIT_ID and
+      // UNIT_CODE columns. Only the table structure is read, not its rows.
+      Class.forName(System.getProperty("test.db.driver"));
+      Connection con = DriverManager.getConnection(System.getProperty("test.db.url"),
+            System.getProperty("test.db.user"),
+            System.getProperty("test.db.password"));
 
       NamedStatement stmt = new NamedStatement(con);
 
@@ -65,14 +69,14 @@ public class RequestUtilsTest {
    /**
     * 测试根据Map数组创建多条RecordSet记录
     * 
-    * @throws Exception 连接SQL Server或执行SQL语句时抛出的异常信息
+    * @throws Exception 连接数据库或执行SQL语句时抛出的异常信息
     */
    @Test
    public void test9() throws IllegalArgumentException, IllegalAccessException, Exception {
-      Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-      Connection con = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;DatabaseName=Crosslink",
-            "sa",
-            "<password>");
+      Class.forName(System.getProperty("test.db.driver"));
+      Connection con = DriverManager.getConnection(System.getProperty("test.db.url"),
+            System.getProperty("test.db.user"),
+            System.getProperty("test.db.password"));
 
       NamedStatement stmt = new NamedStatement(con);
 
@@ -111,7 +115,7 @@ public class RequestUtilsTest {
    public static class Entity {
 
       /* 实体code */
-      @Request(length = 10, dbFieldName = "CODE", notNull = true)
+      @Ip4cValidate(maxlen = 10, dbFieldName = "CODE", notNull = true)
       private String code;
 
       /* 实体name */
