@@ -43,7 +43,7 @@ public class HttpSubmitTest
 		// also 20. Box lines split these as M 10 + S 3 in #001 and S 7 in #002.
 		params.put("data", "[{\"actType\":\"SLO\",\"unitCode\":\"1061\",\"warehCode\":\"D001-1061\",\"taskDocType\":\"SLO\",\"taskDocUnit\":\"1061\",\"taskDocNum\":\"00049966\",\"docDate\":\"2017-06-04 15:39:22.490\",\"fsclDate\":null,\"exSysCode\":\"FLUX\",\"exDocNum\":\"SO170604016\",\"bxiEnabled\":\"F\",\"boxReqd\":\"F\",\"boxSchd\":\"F\",\"lgcWarehCode\":\"D001-1061\",\"locCode\":null,\"instStl\":\"F\",\"delivMthd\":null,\"delivPstd\":null,\"delivAddr\":null,\"rfsKind\":null,\"rfsRsn\":null,\"rfsDesc\":null,\"fwdrCode\":null,\"trkNum\":null,\"freePstg\":null,\"freight\":null,\"weight\":null,\"volume\":null,\"pieces\":null,\"content\":null,\"ttlQty\":20.00000000,\"ttlBox\":null,\"ttlVal\":null,\"oprCode\":\"FLUXEDI\",\"opTime\":\"2017-06-04 15:57:43.733\",\"remarks\":\"sdfsdfsfsfs\",\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null,\"userdefine4\":null,\"userdefine5\":null,\"userdefine6\":null,\"userdefine7\":null,\"userdefine8\":null,\"userdefine9\":null,\"items\":[{\"prodCode\":\"66103161009406S\",\"unitPrice\":0,\"discRate\":null,\"fnlPrice\":10,\"taxRate\":null,\"qty\":10,\"val\":null,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null,\"userdefine4\":null,\"userdefine5\":null},{\"prodCode\":\"66103161009406M\",\"unitPrice\":0,\"discRate\":null,\"fnlPrice\":10,\"taxRate\":null,\"qty\":10,\"val\":null,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null,\"userdefine4\":null,\"userdefine5\":null}],\"boxs\":[{\"boxCode\":\"SO170604016#001\",\"boxStdCode\":null,\"bxiEnabled\":\"F\",\"uidEnabled\":\"F\",\"satId\":\"F\",\"ttlQty\":13,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null},{\"boxCode\":\"SO170604016#002\",\"boxStdCode\":null,\"bxiEnabled\":\"F\",\"uidEnabled\":\"F\",\"satId\":\"F\",\"ttlQty\":7,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null}],\"boxdtl\":[{\"boxCode\":\"SO170604016#001\",\"prodUid\":\"F\",\"prodCode\":\"66103161009406M\",\"qty\":10,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null},{\"boxCode\":\"SO170604016#001\",\"prodUid\":\"F\",\"prodCode\":\"66103161009406S\",\"qty\":3,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null},{\"boxCode\":\"SO170604016#002\",\"prodUid\":\"F\",\"prodCode\":\"66103161009406S\",\"qty\":7,\"remarks\":null,\"userdefine1\":null,\"userdefine2\":null,\"userdefine3\":null}]}]");//数据
 		//指定请求的URL地址
-		HttpRequest httpsRequest = new HttpRequest("http://127.0.0.1:8080/ip4c-websvc/svc", "POST", params);
+		HttpRequest httpsRequest = new HttpRequest(System.getProperty("ip4c.websvc.url"), "POST", params);
 		//获取服务器应答数据内容
 		String responseEntity = HttpSubmit.getInstance().execute(httpsRequest);
 		//对服务器应答的json内容进行解析
@@ -65,7 +65,7 @@ public class HttpSubmitTest
 		try {
 			CloseableHttpClient httpClient = HttpClients.custom().build();
 			
-			String urlPath = "http://192.168.7.88:8080/ip4c-websvc/svc?app_key=1&app_auth_token=1&method=delivTaskResult&timestamp=timestamp&sign=sign";
+			String urlPath = System.getProperty("ip4c.websvc.url") + "?app_key=1&app_auth_token=1&method=delivTaskResult&timestamp=timestamp&sign=sign";
 			httpPost = new HttpPost(urlPath);
 	    	// A StringEntity built without a ContentType is sent as text/plain in ISO-8859-1. This
 	    	// body is plain ASCII, so the encoding leaves it unchanged.
