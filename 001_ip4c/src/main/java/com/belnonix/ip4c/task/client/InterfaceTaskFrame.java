@@ -164,7 +164,7 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
         shopCodeColumn.setModel("SHOP.SHOP_CODE");
 
         Column secondShopCodeColumn = new Column();
-        secondShopCodeColumn.setModel("SHOP.SHOP_CODE");
+        secondShopCodeColumn.setModel("SHOP.SHOP_NAME");
 
         Column regTimeColumn = new Column();
         regTimeColumn.setModel("IP4C_TASK.REG_TIME");

@@ -168,7 +168,7 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 		com.borland.dx.dataset.Column dataSetShopCode = new com.borland.dx.dataset.Column();
 		dataSetShopCode.setModel("SHOP.SHOP_CODE");
 		com.borland.dx.dataset.Column dataSetShopName = new com.borland.dx.dataset.Column();
-		dataSetShopName.setModel("SHOP.SHOP_CODE");
+		dataSetShopName.setModel("SHOP.SHOP_NAME");
 		com.borland.dx.dataset.Column dataSetRegTime = new com.borland.dx.dataset.Column();
 		dataSetRegTime.setModel("IP4C_TASK.REG_TIME");
 		com.borland.dx.dataset.Column dataSetExecTime = new com.borland.dx.dataset.Column();
