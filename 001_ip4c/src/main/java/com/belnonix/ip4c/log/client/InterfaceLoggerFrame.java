@@ -296,7 +296,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
         new Insets(0, 0, 0, 0), 0, 0));
 
     srcDocTypeLabel = new JLabel();
-    srcDocTypeLabel.setText(DataModel.getDefault().getLabel("IP4C_TASK.SRC_DOC_TYPE"));
+    srcDocTypeLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.GEN_DOC_NUM"));
     filterSimplePanel.add(srcDocTypeLabel, new GridBagConstraints(1, 2, 1, 1,
         0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 0, 0), 0, 0));

@@ -330,7 +330,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
         filterSimplePanel.add(logTimeToField, new GridBagConstraints(11, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
 
         genDocNumLabel = new JLabel();
-        genDocNumLabel.setText(DataModel.getDefault().getLabel("IP4C_TASK.SRC_DOC_TYPE"));
+        genDocNumLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.GEN_DOC_NUM"));
         filterSimplePanel.add(genDocNumLabel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
 
         genDocNumField = new JTextField();
