@@ -558,20 +558,20 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
           || dataSet.getString("SRC_DOC_NUM").length() == 0) {
         return;
       }
-      String genDocType = dataSet.getString("GEN_DOC_TYPE");
+      String genDocType = dataSet.getString("SRC_DOC_TYPE");
       Object key;
       // Documents of type CUO, CDO or CRO are opened by number alone. Every other type takes a
-      // two-part key: generated unit id, then number.
+      // two-part key: source unit id, then number.
       if ("CUO".equals(genDocType) || "CDO".equals(genDocType)
           || "CRO".equals(genDocType)) {
-        key = dataSet.getString("GEN_DOC_NUM");
+        key = dataSet.getString("SRC_DOC_NUM");
 
       } else {
-        key = new Object[] { dataSet.getBigDecimal("GEN_DOC_UNIT_ID"),
-            dataSet.getString("GEN_DOC_NUM") };
+        key = new Object[] { dataSet.getBigDecimal("SRC_DOC_UNIT_ID"),
+            dataSet.getString("SRC_DOC_NUM") };
       }
       DocHelper.showByKey(InterfaceLoggerFrame.this, dataSet
-          .getString("GEN_DOC_TYPE"), key);
+          .getString("SRC_DOC_TYPE"), key);
 
     }
   }
