@@ -1,0 +1,46 @@
+package com.belnonix.ip4c.frame.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belnonix.ip4c.TestDb;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.StorageDataSet;
+import com.evangelsoft.econnect.dataformat.RecordFieldFormat;
+import com.evangelsoft.econnect.dataformat.RecordSet;
+import com.evangelsoft.workbench.clientdataset.DataSetHelper;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+
+public class ProdCodeColumnTest {
+
+	@Test
+	public void productCodeFillsTheProductColumns() throws Exception {
+		TestDb.reset();
+		TestDb.exec("MERGE INTO PRODUCT (PROD_ID, PROD_CODE, PROD_NAME) KEY (PROD_ID) VALUES (3, 'P1', 'Pen')");
+		Column code = ColumnUtils.getProdCodeColumn();
+		code.addColumnChangeListener(new ProdCodeColumnChangeListener(null, null));
+		StorageDataSet lines = new StorageDataSet();
+		lines.setColumns(new Column[] { ColumnUtils.getProdIdColumn(), code, ColumnUtils.getProdNameColumn() });
+		RecordSet oneLine = new RecordSet();
+		oneLine.getFormat().appendField(new RecordFieldFormat("PROD_CODE"));
+		oneLine.append();
+		DataSetHelper.loadFromRecordSet(lines, oneLine);
+
+		lines.setString("PROD_CODE", "P1");
+		assertEquals(new BigDecimal(3), lines.getBigDecimal("PROD_ID"));
+		assertEquals("Pen", lines.getString("PROD_NAME"));
+		try {
+			lines.setString("PROD_CODE", "P9");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("P9"));
+		}
+		assertEquals("P1", lines.getString("PROD_CODE"));
+		lines.setString("PROD_CODE", "");
+		assertTrue(lines.isNull("PROD_ID") && lines.isNull("PROD_NAME"));
+	}
+}
