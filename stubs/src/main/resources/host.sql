@@ -1,5 +1,5 @@
--- Stand-in for the host's own tables: units, shops, warehouses, people, products, code lists and
--- reference number counters. Safe to run again.
+-- Stand-in for the host's own tables: units, shops, warehouses, people, products and their classes,
+-- code lists and reference number counters. Safe to run again.
 CREATE TABLE IF NOT EXISTS SYS_UNIT (
   UNIT_ID DECIMAL(18) NOT NULL PRIMARY KEY,
   UNIT_CODE VARCHAR(20) NOT NULL,
@@ -14,10 +14,14 @@ CREATE TABLE IF NOT EXISTS SYS_PRSNL (
   PRSNL_ID DECIMAL(18) NOT NULL PRIMARY KEY,
   PRSNL_CODE VARCHAR(20) NOT NULL,
   PRSNL_NAME VARCHAR(50));
+CREATE TABLE IF NOT EXISTS PROD_CLS (
+  PROD_CLS_ID DECIMAL(18) NOT NULL PRIMARY KEY,
+  PROD_CLS_CODE VARCHAR(40) NOT NULL);
 CREATE TABLE IF NOT EXISTS PRODUCT (
   PROD_ID DECIMAL(18) NOT NULL PRIMARY KEY,
   PROD_CODE VARCHAR(40) NOT NULL,
-  PROD_NAME VARCHAR(100));
+  PROD_NAME VARCHAR(100),
+  PROD_CLS_ID DECIMAL(18));
 CREATE TABLE IF NOT EXISTS SYS_CODE (
   CODE_TYPE VARCHAR(30) NOT NULL,
   CODE VARCHAR(10) NOT NULL,

@@ -97,7 +97,7 @@ public class PluginHelpersTest {
 	public void waiterHelperLooksUpHostRecords() throws Exception {
 		TestDb.exec("INSERT INTO SYS_UNIT VALUES (11, 'S11', 'Shop'), (12, 'W12', 'Wareh')",
 				"INSERT INTO SHOP VALUES (11, 1)", "INSERT INTO WAREH VALUES (12, 2)",
-				"INSERT INTO SYS_PRSNL VALUES (13, 'P13', 'Person')", "INSERT INTO PRODUCT VALUES (14, 'PR14', 'Product')");
+				"INSERT INTO SYS_PRSNL VALUES (13, 'P13', 'Person')", "INSERT INTO PRODUCT (PROD_ID, PROD_CODE, PROD_NAME) VALUES (14, 'PR14', 'Product')");
 		try (Connection db = TxUnit.open(TxUnit.url(null))) {
 			NamedStatement st = new NamedStatement(db);
 			assertEquals(new BigDecimal(11), WaiterHelper.getUnitId(st, "S11", "unit"));

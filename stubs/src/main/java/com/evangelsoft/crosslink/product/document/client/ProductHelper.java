@@ -1,4 +1,4 @@
-/* Stand-in for the host: finds a product (PRODUCT) by its code. */
+/* Stand-in for the host: finds a product (PRODUCT, with its class PROD_CLS) by its code. */
 package com.evangelsoft.crosslink.product.document.client;
 
 import com.evangelsoft.econnect.DataModel;
@@ -25,7 +25,8 @@ public class ProductHelper {
 			Connection db = TxUnit.open(TxUnit.url(null));
 			try {
 				NamedStatement st = new NamedStatement(db);
-				st.prepare("SELECT PROD_ID, PROD_CODE, PROD_NAME FROM PRODUCT WHERE PROD_CODE = :PROD_CODE");
+				st.prepare("SELECT A.PROD_ID, A.PROD_CODE, A.PROD_NAME, A.PROD_CLS_ID, B.PROD_CLS_CODE FROM PRODUCT A LEFT OUTER JOIN PROD_CLS B ON (A.PROD_CLS_ID = B.PROD_CLS_ID)"
+						+ " WHERE A.PROD_CODE = :PROD_CODE");
 				st.setString("PROD_CODE", number);
 				RecordSetHelper.loadFromResultSet(st.executeQuery(), (RecordSet) data.value);
 				st.close();

@@ -30,7 +30,7 @@ public class ProductSelectDialog {
 			Connection db = TxUnit.open(TxUnit.url(null));
 			try {
 				RecordSetHelper.loadFromResultSet(db.createStatement().executeQuery(
-						"SELECT PROD_ID, PROD_CODE, PROD_NAME FROM PRODUCT ORDER BY PROD_CODE"), products);
+						"SELECT A.PROD_ID, A.PROD_CODE, A.PROD_NAME, A.PROD_CLS_ID, B.PROD_CLS_CODE FROM PRODUCT A LEFT OUTER JOIN PROD_CLS B ON (A.PROD_CLS_ID = B.PROD_CLS_ID) ORDER BY A.PROD_CODE"), products);
 			} finally {
 				db.close();
 			}
@@ -66,7 +66,7 @@ public class ProductSelectDialog {
 		RecordSet result = new RecordSet(products.getFormat());
 		for (int row : chosen) {
 			Record record = result.append();
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < products.getFormat().getFields().size(); j++) {
 				record.getField(j).setAsObject(products.getRecord(row).getField(j).getAsObject());
 			}
 		}
