@@ -126,7 +126,8 @@ public class InterfaceLoggerWaiterTest {
 
 		assertFalse(logger.getFile(register(new LoggerEntity("IF", "gone", "T1", "gone.xml")), text, errMsg));
 		assertTrue(errMsg.value, errMsg.value.endsWith("gone.xml]不存在"));
-		assertFalse(logger.getFile(register(new LoggerEntity("IF", "out", "T1", "../../pom.xml")), text, errMsg));
-		assertTrue(errMsg.value, errMsg.value.endsWith("pom.xml]不存在"));
+		new FileWriter(new File(Configure.getLogFilePath(), "../outside.xml")).close();
+		assertFalse(logger.getFile(register(new LoggerEntity("IF", "out", "T1", "../../outside.xml")), text, errMsg));
+		assertTrue(errMsg.value, errMsg.value.endsWith("outside.xml]不存在"));
 	}
 }

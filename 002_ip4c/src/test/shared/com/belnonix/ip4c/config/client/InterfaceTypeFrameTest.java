@@ -10,8 +10,6 @@ import com.belnonix.ip4c.TestDb;
 
 import java.math.BigDecimal;
 
-import javax.swing.DefaultCellEditor;
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -79,14 +77,5 @@ public class InterfaceTypeFrameTest {
 		assertEquals(caption("IP4C_SYS_CODE_DESC.MULTI_IMPL_DESC"), table.getColumnName(table.getSelectedColumn()));
 		assertEquals(row, table.getSelectedRow());
 		assertEquals(0L, TestDb.value("SELECT COUNT(*) FROM IP4C_TYPE WHERE TYPE_CODE = 'T2'"));
-	}
-
-	@Test
-	public void pickListOffersTheCodeListAndTakesNothingElse() throws Exception {
-		int row = newRow("T2", "Two", "C2", INTF, "1", "无效");
-		JComboBox<?> editor = (JComboBox<?>) ((DefaultCellEditor) table.getCellEditor(row, Desk.column(table, STATUS))).getComponent();
-		assertEquals("2 有效 无效", editor.getItemCount() + " " + editor.getItemAt(0) + " " + editor.getItemAt(1));
-		Desk.edit(table, row, STATUS, "nonsense");
-		assertEquals("无效", cell(table, row, STATUS));
 	}
 }

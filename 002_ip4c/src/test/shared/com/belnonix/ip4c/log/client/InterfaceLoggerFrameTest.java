@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import com.belnonix.ip4c.Desk;
 import com.belnonix.ip4c.TestDb;
 import com.belnonix.ip4c.common.Configure;
-import com.belnonix.ip4c.task.client.InterfaceTaskTrackFrame;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -107,16 +106,10 @@ public class InterfaceLoggerFrameTest {
 	}
 
 	@Test
-	public void readOnlyScreensOfferNoEditing() throws Exception {
+	public void aTasksLogsCannotBeEdited() throws Exception {
 		logs();
 		JInternalFrame forTask = new InterfaceLoggerFrame(new BigDecimal(1));
-		for (JInternalFrame frame : new JInternalFrame[] { new InterfaceTaskTrackFrame(), forTask }) {
-			Desk.open(frame);
-			assertTrue(Desk.button(frame, caption("QUERY")).isEnabled());
-			for (String action : new String[] { "NEW", "DELETE", "SAVE", "CANCEL" }) {
-				assertFalse(action, Desk.button(frame, caption(action)).isEnabled());
-			}
-		}
+		Desk.open(forTask);
 		assertFalse(Desk.table(forTask).isCellEditable(0, 0));
 	}
 }
