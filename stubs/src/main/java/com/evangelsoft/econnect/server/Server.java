@@ -62,10 +62,6 @@ public class Server {
 		return server;
 	}
 
-	public void stop() {
-		scheduler.shutdownNow();
-	}
-
 	public Hashtable<String, Task> getTasks() {
 		return tasks;
 	}

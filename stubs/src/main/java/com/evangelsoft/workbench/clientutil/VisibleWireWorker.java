@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host: a WireWorker that shows it is busy on a frame. While it works, the given
- * components (and all they hold) are disabled and the progress panel shows a bar and a button
- * that cancels the work.
+ * components (and all they hold) are disabled and the progress panel shows a button that cancels
+ * the work.
  */
 package com.evangelsoft.workbench.clientutil;
 
@@ -18,17 +18,14 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JProgressBar;
 
 public class VisibleWireWorker extends WireWorker {
 	private JPanel progressPanel;
-	private final JProgressBar progressBar = new JProgressBar();
 	private final JButton cancelButton = new JButton(DataModel.getDefault().getCaption("CANCEL"));
 	private Component[] components = new Component[0];
 	private final Map<Component, Boolean> enabled = new LinkedHashMap<Component, Boolean>();
 
 	public VisibleWireWorker() {
-		progressBar.setIndeterminate(true);
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				cancel();
@@ -57,7 +54,6 @@ public class VisibleWireWorker extends WireWorker {
 		}
 		if (progressPanel != null) {
 			progressPanel.setLayout(new BorderLayout());
-			progressPanel.add(progressBar, BorderLayout.CENTER);
 			progressPanel.add(cancelButton, BorderLayout.EAST);
 			progressPanel.revalidate();
 		}

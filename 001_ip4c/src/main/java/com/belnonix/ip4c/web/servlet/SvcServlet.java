@@ -1,6 +1,7 @@
 package com.belnonix.ip4c.web.servlet;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.belnonix.ip4c.web.config.SessionConfig;
 import com.belnonix.ip4c.web.config.SvcMethodConfig;
 import com.belnonix.ip4c.web.entity.BaseResponse;
@@ -8,13 +9,11 @@ import com.belnonix.ip4c.web.service.BaseService;
 import com.belnonix.ip4c.web.types.CommonException;
 import com.belnonix.ip4c.web.utils.RequestUtils;
 import com.belnonix.ip4c.web.utils.SignUtils;
-import com.evangelsoft.econnect.server.Server;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -29,23 +28,13 @@ public class SvcServlet extends HttpServlet {
 
 	private static final String[] PARAMS = { "app_key", "app_auth_token", "method", "timestamp", "sign", "data" };
 
-	/**
-	 * Starts the host (here its stand-in) in this JVM, so that services get in-process sessions.
-	 */
-	@Override
-	public void init() throws ServletException {
-		try {
-			Server.createSchema();
-		} catch (Exception e) {
-			throw new ServletException(e);
-		}
-	}
-
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		BaseResponse answer;
 		try {
 			answer = execute(request);
+		} catch (JSONException e) {
+			answer = fail(CommonException.CODE_C007, CommonException.MSG_C007);
 		} catch (Exception e) {
 			answer = fail(CommonException.CODE_C000, e.getMessage());
 		}
