@@ -68,7 +68,7 @@ public class SvcServletTest {
 	public void aConfiguredServiceAnswers() throws Exception {
 		BaseResponse answer = post("data", "[1]");
 		assertEquals("T", answer.getIsSuccess());
-		assertEquals(JSONArray.parseArray("[\"[1]\"]"), answer.getData());
+		assertEquals(JSONArray.parseArray("[1]"), answer.getData());
 	}
 
 	@Test
@@ -77,23 +77,16 @@ public class SvcServletTest {
 	}
 
 	@Test
-	public void wrongKeyIsC001() throws Exception {
+	public void aWrongKeyTokenSignOrMethodAnswersItsCode() throws Exception {
 		assertFails("C001", "APP_KEY不正确", post("app_key", "other"));
-	}
-
-	@Test
-	public void wrongTokenIsC002() throws Exception {
 		assertFails("C002", "APP_AUTH_TOKEN不正确", post("app_auth_token", "other"));
-	}
-
-	@Test
-	public void wrongSignIsC003() throws Exception {
 		assertFails("C003", "签名错误", post("timestamp", "20250101120001"));
+		assertFails("C004", "不支持的方法", post("method", "other"));
 	}
 
 	@Test
-	public void unknownMethodIsC004() throws Exception {
-		assertFails("C004", "不支持的方法", post("method", "other"));
+	public void dataTheServiceCannotParseIsC007() throws Exception {
+		assertFails("C007", "data解析错误", post("data", "[1"));
 	}
 
 	@Test
