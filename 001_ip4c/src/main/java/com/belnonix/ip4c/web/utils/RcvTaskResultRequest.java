@@ -212,7 +212,7 @@ public class RcvTaskResultRequest {
 	public void setTaskDocType(String taskDocType) {
 		this.taskDocType = taskDocType;
 	}
-	public void setTaskDoc(String taskDocUnit) {
+	public void setTaskDocUnit(String taskDocUnit) {
 		this.taskDocUnit = taskDocUnit;
 	}
 	public void setTaskDocNum(String taskDocNum) {

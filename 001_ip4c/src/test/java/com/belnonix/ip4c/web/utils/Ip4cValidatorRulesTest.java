@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alibaba.fastjson.JSON;
 import com.belnonix.ip4c.web.annotation.Ip4cValidate;
 import com.belnonix.ip4c.web.entity.BaseResponseData;
 
@@ -58,5 +59,15 @@ public class Ip4cValidatorRulesTest {
 		} catch (Exception e) {
 			assertEquals("responseDatas length error", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aTaskResultBoundFromJsonHasItsTaskDocUnit() throws Exception {
+		BaseResponseData[] datas = new BaseResponseData[1];
+		Ip4cValidator.validate(JSON.parseArray("[{\"unitCode\":\"1061\","
+				+ "\"warehCode\":\"D001\",\"taskDocType\":\"SLO\",\"taskDocUnit\":\"1061\",\"taskDocNum\":\"00049966\",\"docDate\":\"2017-06-04\","
+				+ "\"exSysCode\":\"FLUX\",\"exDocNum\":\"SO170604016\",\"bxiEnabled\":\"F\",\"boxReqd\":\"F\",\"boxSchd\":\"F\"}]",
+				RcvTaskResultRequest.class), datas);
+		assertEquals("", datas[0].getMessage());
 	}
 }
