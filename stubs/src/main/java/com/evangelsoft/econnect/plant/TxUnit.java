@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class TxUnit {
-	public static final String DEFAULT_URL = "jdbc:h2:./ip4c-host;MODE=MSSQLServer;AUTO_SERVER=TRUE";
+	public static final String DEFAULT_URL = "jdbc:h2:./ip4c-host;MODE=MSSQLServer;AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
 
 	private static final ThreadLocal<Deque<TxUnit>> UNITS = new ThreadLocal<Deque<TxUnit>>() {
 		@Override

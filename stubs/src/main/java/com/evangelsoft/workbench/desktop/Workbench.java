@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host: the desktop, a window whose work area holds the frames. Its main starts
- * the server stand-in in the same process and opens the frames named on the command line.
+ * the server stand-in in the same process, with the tasks file that the setting host.tasks names
+ * (none without it), and opens the frames named on the command line.
  */
 package com.evangelsoft.workbench.desktop;
 
@@ -25,7 +26,7 @@ public class Workbench extends JFrame {
 
 	/** Usage: Workbench FRAME_CLASS... (frames with a constructor without arguments). */
 	public static void main(final String[] args) throws Exception {
-		Server.start(null);
+		Server.start(System.getProperty("host.tasks"));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				new Workbench().setVisible(true);
