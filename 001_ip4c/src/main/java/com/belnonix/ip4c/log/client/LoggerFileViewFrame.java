@@ -369,7 +369,7 @@ public class LoggerFileViewFrame extends FunctionFrame {
 							errorHolder);
 
 					// 加载日志文件内容
-					return loadLogFile();
+					return hasPermission ? loadLogFile() : null;
 				}
 			});
 			wireWorker.setHook(new WireWorker.Hook() {

@@ -98,7 +98,7 @@ public class LoggerFileViewFrame extends FunctionFrame {
           VariantHolder<String> errMsg = new VariantHolder<String>();
           canQuery = SysUserPaHelper.validate(null, "IP4C_LOG_FILE_VIEW",
                                                  Global.UNKNOWN_ID, errMsg);
-          return prepareData();
+          return canQuery ? prepareData() : null;
         }
       });
       worker.setHook(new WireWorker.Hook() {
@@ -123,8 +123,8 @@ public class LoggerFileViewFrame extends FunctionFrame {
                                           0);
           }
 
-          // The file is shown first, then the frame closes if the permission was denied or showing
-          // it failed.
+          // The file is fetched only with the permission; the frame closes if it was denied or
+          // showing the file failed.
           if (!canQuery || !success) {
             fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_CLOSING);
           }

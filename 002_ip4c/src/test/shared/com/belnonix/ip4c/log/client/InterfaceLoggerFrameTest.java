@@ -106,6 +106,19 @@ public class InterfaceLoggerFrameTest {
 	}
 
 	@Test
+	public void withoutTheViewPrivilegeNoFileIsShown() throws Exception {
+		logs();
+		System.setProperty("host.denied", "IP4C_LOG_FILE_VIEW");
+		try {
+			LoggerFileViewFrame frame = Desk.open(new LoggerFileViewFrame(new BigDecimal(1)));
+			assertEquals("", Desk.all(frame, JTextArea.class).get(0).getText());
+			assertTrue(frame.isClosed());
+		} finally {
+			System.clearProperty("host.denied");
+		}
+	}
+
+	@Test
 	public void aTasksLogsCannotBeEdited() throws Exception {
 		logs();
 		JInternalFrame forTask = new InterfaceLoggerFrame(new BigDecimal(1));
