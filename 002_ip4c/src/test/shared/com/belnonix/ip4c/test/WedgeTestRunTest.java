@@ -21,6 +21,14 @@ public class WedgeTestRunTest extends AbstractCrosslinkWedgeTest {
 		}
 	}
 
+	public static class NotAWedge {
+		static boolean made;
+
+		public NotAWedge() {
+			made = true;
+		}
+	}
+
 	@Before
 	@Override
 	public void setup() throws Exception {
@@ -39,5 +47,7 @@ public class WedgeTestRunTest extends AbstractCrosslinkWedgeTest {
 
 		assertFalse(run("no.such.Wedge", null, errMsg));
 		assertEquals("no.such.Wedge", errMsg.value);
+		assertFalse(run(NotAWedge.class.getName(), null, errMsg));
+		assertFalse(NotAWedge.made);
 	}
 }

@@ -9,9 +9,8 @@ public class WedgeTestWaiter implements WedgeTestHome
 {
     public boolean runWedge(String wedgeClass, Object value, VariantHolder<String> errMsg){
         try {
-        	 @SuppressWarnings("unchecked")
-			 Class<Wedge> wedgeClazz = (Class<Wedge>) Class.forName(wedgeClass);
-			 Wedge wedge = (Wedge) wedgeClazz.newInstance();
+			 Class<? extends Wedge> wedgeClazz = Class.forName(wedgeClass, false, WedgeTestWaiter.class.getClassLoader()).asSubclass(Wedge.class);
+			 Wedge wedge = wedgeClazz.newInstance();
 			 wedge.run(value);
 		} catch (Exception e) {
 			ExceptionFormat.format(e, errMsg);
