@@ -43,8 +43,11 @@ public class Configure {
 				inputStreamIp4cTopic = new FileInputStream(configFile);
 			}
 
-			properties.load(inputStreamIp4cTopic);
-			inputStreamIp4cTopic.close();
+			try {
+				properties.load(inputStreamIp4cTopic);
+			} finally {
+				inputStreamIp4cTopic.close();
+			}
 
 			File defCfgFile = new File(System.getProperty("user.dir")
 					+ File.separator + "ip4c.def");
@@ -57,8 +60,11 @@ public class Configure {
 			}
 			// ip4c.def loads into the same Properties, so its keys override same-named keys from
 			// ip4c.cfg there. This is where additional_cfg is read.
-			properties.load(inputDefCfgStream);
-			inputDefCfgStream.close();
+			try {
+				properties.load(inputDefCfgStream);
+			} finally {
+				inputDefCfgStream.close();
+			}
 
 			Entry<Object, Object> e;
 			for (Iterator<Entry<Object, Object>> it = properties.entrySet()
@@ -73,19 +79,22 @@ public class Configure {
 			String additionalCfg = properties.getProperty("additional_cfg");
 			if (!StringUtils.isBlank(additionalCfg)) {
 				// additional_cfg is a semicolon-separated list, e.g. "a.cfg;b.cfg", resolved
-				// against user.dir.
+				// against user.dir, then the classpath.
 				String[] cfgFiles = additionalCfg.split(";");
 				for (int i = 0; i < cfgFiles.length; i++) {
 					configFile = new File(System.getProperty("user.dir")
 							+ File.separator + cfgFiles[i]);
 					if(!configFile.exists()){
 						inputDefCfgStream = Configure.class.getClassLoader()
-								.getResourceAsStream("ip4c.def");
+								.getResourceAsStream(cfgFiles[i]);
 					} else {
 						inputDefCfgStream = new FileInputStream(configFile);
 					}
-					properties.load(inputDefCfgStream);
-					inputDefCfgStream.close();
+					try {
+						properties.load(inputDefCfgStream);
+					} finally {
+						inputDefCfgStream.close();
+					}
 
 					Entry<Object, Object> e1;
 					// Properties accumulate across loads, so each pass copies every key loaded so

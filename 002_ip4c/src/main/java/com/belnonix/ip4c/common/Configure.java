@@ -87,14 +87,15 @@ public class Configure{
     		
     		//其他附加的配置参数
     		if(!StringUtils.isBlank(additionalCfg)){
-    			 // Names are separated by semicolons and resolved against the working directory.
+    			 // Names are separated by semicolons and resolved against the working directory, then
+    			 // the classpath.
     			 String[] fileNames = additionalCfg.split(";");  
     			 for (int i = 0; i < fileNames.length; i++) { 
     				 try{
     					is=null;
     		   			File file = new File(System.getProperty("user.dir") + File.separator + fileNames[i]);
     					if (!file.exists()) {
-    						is = Configure.class.getClassLoader().getResourceAsStream(Constants.IP4C_FILE_CONFIG_DEF);
+    						is = Configure.class.getClassLoader().getResourceAsStream(fileNames[i]);
     					} else {
     						is = new FileInputStream(file);
     					}

@@ -20,10 +20,13 @@ public class ConfigureTest {
 		writer.close();
 	}
 
-	/** Loads Configure afresh, so that it reads the files as they are now. */
+	/** Loads Configure afresh, so that it reads the files as they are now, with the folders given first on the classpath. */
 	@SuppressWarnings("unchecked")
-	static Map<String, String> loadTopic() throws Exception {
+	static Map<String, String> loadTopic(File... folders) throws Exception {
 		List<URL> urls = new ArrayList<URL>();
+		for (File folder : folders) {
+			urls.add(folder.toURI().toURL());
+		}
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			urls.add(new File(path).toURI().toURL());
 		}
@@ -41,6 +44,8 @@ public class ConfigureTest {
 		File dir = new File(System.getProperty("user.dir"));
 		File def = new File(dir, "ip4c.def");
 		File extra = new File(dir, "extra.cfg");
+		File classes = new File(dir, "extra-classes");
+		File onClasspath = new File(classes, "classpath.cfg");
 		try {
 			write(def, "log_file_max_size=5\n");
 			Map<String, String> topic = loadTopic();
@@ -52,9 +57,16 @@ public class ConfigureTest {
 			topic = loadTopic();
 			assertEquals("2", topic.get("log_file_max_size"));
 			assertEquals("extra-logs", topic.get("log_file_path"));
+
+			classes.mkdirs();
+			write(def, "additional_cfg=classpath.cfg\n");
+			write(onClasspath, "log_file_path=classpath-logs\n");
+			assertEquals("classpath-logs", loadTopic(classes).get("log_file_path"));
 		} finally {
 			def.delete();
 			extra.delete();
+			onClasspath.delete();
+			classes.delete();
 		}
 	}
 }
