@@ -571,9 +571,11 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
                 }
 
                 if (dataSet.getString("SRC_DOC_NUM").trim().length() > 0) {
-                    // The double-click key is always the unit id and number pair, whatever the
-                    // document type.
-                    Object key = new Object[] { dataSet.getBigDecimal("SRC_DOC_UNIT_ID"), dataSet.getString("SRC_DOC_NUM") };
+                    // The same key as the show-source-document action: the number alone for CUO, CDO
+                    // and CRO, otherwise the unit id and number pair.
+                    String docType = dataSet.getString("SRC_DOC_TYPE");
+                    Object key = "CUO".equals(docType) || "CDO".equals(docType) || "CRO".equals(docType) ? dataSet.getString("SRC_DOC_NUM")
+                            : new Object[] { dataSet.getBigDecimal("SRC_DOC_UNIT_ID"), dataSet.getString("SRC_DOC_NUM") };
 
                     DocHelper.showByKey(InterfaceLoggerFrame.this, dataSet.getString("SRC_DOC_TYPE"), key);
                 }

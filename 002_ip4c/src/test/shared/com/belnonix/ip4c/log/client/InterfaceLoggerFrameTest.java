@@ -85,7 +85,7 @@ public class InterfaceLoggerFrameTest {
 		for (MouseListener listener : table.getMouseListeners()) {
 			Desk.onEdt(() -> listener.mouseClicked(doubleClick));
 		}
-		assertEquals(1, Desk.frames("CDO [7, D1]").size());
+		assertEquals(2, Desk.frames("CDO D1").size());
 
 		InterfaceLoggerFrame forTask = Desk.open(new InterfaceLoggerFrame(new BigDecimal(1)));
 		assertEquals(2, Desk.table(forTask).getRowCount());
