@@ -66,7 +66,7 @@ public class Ip4cValidator
 		this.classMetadata = new HashMap<String, Object>();
 		this.cacheClassFields(requests[0].getClass());
 		// Entries are keyed by simple class name, so nested types that share a simple name share
-		// one entry, and the last one cached wins.
+		// one entry, and the first one cached wins.
 		Object[] clsMetadata =  (Object[]) classMetadata.get(requests[0].getClass().getSimpleName());
 		if (clsMetadata != null) {
 			Field[] fields =  (Field[]) clsMetadata[0];
@@ -92,7 +92,7 @@ public class Ip4cValidator
 					if (outNum.length() > 0) {
 						outNum += ";";
 					}
-					outNum += val.toString();
+					outNum += val != null ? val.toString() : "";
 				}
 				responseDatas[i].setOutNum(outNum);
 			}
@@ -137,10 +137,13 @@ public class Ip4cValidator
 	 * @param cls
 	 */
 	private void cacheClassFields(Class<?> cls) {
+		// A class is cached once, before its fields, so a field of its own type ends the recursion.
+		if (classMetadata.containsKey(cls.getSimpleName())) return;
 		// Reads only the declared fields of this class, so fields inherited from a superclass are
 		// neither cached nor checked.
 		Field[] fields = cls.getDeclaredFields();
 		Ip4cValidate[] vs = new Ip4cValidate[fields.length];
+		classMetadata.put(cls.getSimpleName(), new Object[]{fields, vs});
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i].isAnnotationPresent(Ip4cValidate.class)) {
 				vs[i] = fields[i].getAnnotation(Ip4cValidate.class);
@@ -158,8 +161,6 @@ public class Ip4cValidator
 				this.cacheClassFields(childClass);
 			}
 		}
-		
-		classMetadata.put(cls.getSimpleName(), new Object[]{fields, vs});
 	}
 	
 	/**

@@ -34,6 +34,27 @@ public class Ip4cValidatorRulesTest {
 		assertTrue(Ip4cValidator.validate(new Object[] { doc("AA"), doc("BB") }, datas));
 		assertEquals("AA", datas[0].getOutNum());
 		assertEquals("BB", datas[1].getOutNum());
+
+		assertTrue(Ip4cValidator.validate(new Object[] { doc(null) }, datas));
+		assertEquals("", datas[0].getOutNum());
+	}
+
+	public static class Node {
+		@Ip4cValidate(notNull = true)
+		private String code;
+		private Boolean active;
+		@Ip4cValidate
+		private Node parent;
+	}
+
+	@Test
+	public void aFieldOfItsOwnTypeIsValidatedInTurn() throws Exception {
+		Node node = new Node();
+		node.code = "A";
+		node.parent = new Node();
+		BaseResponseData[] datas = new BaseResponseData[1];
+		assertFalse(Ip4cValidator.validate(node, datas));
+		assertEquals("数据校验错误:code can not null", datas[0].getMessage());
 	}
 
 	@Test

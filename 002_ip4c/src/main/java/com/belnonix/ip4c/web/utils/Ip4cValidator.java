@@ -149,9 +149,14 @@ public class Ip4cValidator {
      * 获取实体类中待校验字段列表
      */
     private void getClassValidateInfo(Class<?> clazz) {
+        // A class is read once, before its fields, so a field of its own type ends the recursion.
+        if (validateInfos.containsKey(clazz.getSimpleName())) {
+            return;
+        }
         Field[] fields = clazz.getDeclaredFields();
 
         Ip4cValidate[] validates = new Ip4cValidate[fields.length];
+        validateInfos.put(clazz.getSimpleName(), new Object[]{fields, validates});
         for (int i = 0; i < fields.length; i++) {
             if (fields[i].isAnnotationPresent(Ip4cValidate.class)) {
                 validates[i] = fields[i].getAnnotation(Ip4cValidate.class);
@@ -164,8 +169,6 @@ public class Ip4cValidator {
                 getClassValidateInfo(elementClass);
             }
         }
-
-        validateInfos.put(clazz.getSimpleName(), new Object[]{fields, validates});
     }
 
     // 校验方法
