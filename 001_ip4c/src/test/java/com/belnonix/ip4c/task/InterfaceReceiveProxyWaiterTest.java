@@ -56,6 +56,13 @@ public class InterfaceReceiveProxyWaiterTest {
 	}
 
 	@Test
+	public void eachHeadRecordGetsItsOwnId() throws Exception {
+		Object[] heads = new Object[] { document("RA", "D4")[1], document("RA", "D5")[1] };
+		assertTrue(errMsg.value, proxy.receive("RA", new Object[] { "RA", heads, new Object[0] }, errMsg));
+		assertEquals(2L, TestDb.value("SELECT COUNT(DISTINCT ID) FROM TEST_DOC"));
+	}
+
+	@Test
 	public void failuresStoreNothing() throws Exception {
 		assertFalse(proxy.receive("XX", document("XX", "D3"), errMsg));
 		assertEquals("TYPE_CODE[XX] not exists", errMsg.value);

@@ -9,8 +9,8 @@ import com.evangelsoft.econnect.dataformat.VariantHolder;
 /**
  * An integrator's interface as a type's INTF names it: it executes tasks (remarks "fail" fail,
  * "quiet" leaves no message) and receives a document, Object[] {type code, head, items}, into
- * TEST_DOC and TEST_DOC_ITEM through Ip4cReceiveHelper, with one task whose remarks are its
- * DOC_NUM.
+ * TEST_DOC and TEST_DOC_ITEM through Ip4cReceiveHelper, with one task whose remarks are the
+ * first head's DOC_NUM.
  */
 public class SampleInterfaceWaiter implements InterfaceExecute, InterfaceReceive {
 
@@ -25,10 +25,7 @@ public class SampleInterfaceWaiter implements InterfaceExecute, InterfaceReceive
 	public boolean receive(Object data, VariantHolder<Object> taskData, VariantHolder<String> errmsg) {
 		final Object[] parts = (Object[]) data;
 		Ip4cReceiveHelper helper = new Ip4cReceiveHelper() {
-			protected void validate() throws Exception {
-				if (recordSets[0].recordCount() != 1) {
-					throw new Exception("one document expected");
-				}
+			protected void validate() {
 			}
 
 			protected void getTask() {

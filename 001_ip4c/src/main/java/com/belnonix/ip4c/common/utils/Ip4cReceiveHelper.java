@@ -33,23 +33,26 @@ public abstract class Ip4cReceiveHelper {
 	
 	/**
 	 * Steps run in a fixed order: parse, validate, assign IDs, save, build tasks, register.
-	 * datas[i] belongs to tableNames[i]. st is closed only when every step returns normally.
+	 * datas[i] belongs to tableNames[i]. st is closed after the steps, also when one fails.
 	 */
 	public void execute(Object[] datas,String[] tableNames,String refNumId,VariantHolder<Object> resultTasks) throws Exception{
 		st = new NamedStatement( TxUnit.getConnection() );
-		this.datas = datas;
-		this.tableNames = tableNames;
-		this.refNumId = refNumId;
-		if(datas.length != tableNames.length)
-			throw new RuntimeException("tableNames length not equal to datas length ");
-		paresToRecordSet();
-		validate();
-		getId();
-		save();
-		getTask();
-		registerTask();
-		resultTasks.value = taskEntities; 
-		st.close();
+		try {
+			this.datas = datas;
+			this.tableNames = tableNames;
+			this.refNumId = refNumId;
+			if(datas.length != tableNames.length)
+				throw new RuntimeException("tableNames length not equal to datas length ");
+			paresToRecordSet();
+			validate();
+			getId();
+			save();
+			getTask();
+			registerTask();
+			resultTasks.value = taskEntities; 
+		} finally {
+			st.close();
+		}
 	}
 
 	protected abstract void validate() throws Exception;
@@ -83,9 +86,9 @@ public abstract class Ip4cReceiveHelper {
 		}
 		for(int i = 0 ;i< recordSets.length;i++){
 			for(int j = 0;j< recordSets[i].recordCount();j++){
-				// Every record in every set gets ids[0], so items share the head's ID.
+				// Each head record gets its own ID; every item gets ids[0], the first head's ID.
 				// recordSets[0] must hold a record whenever any other set does.
-				recordSets[i].getRecord(j).getField("ID").setNumber(ids[0]);
+				recordSets[i].getRecord(j).getField("ID").setNumber(i == 0 ? ids[j] : ids[0]);
 			}
 		}
 	}
