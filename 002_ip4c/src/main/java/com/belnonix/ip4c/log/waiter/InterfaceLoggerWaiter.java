@@ -121,11 +121,14 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 		    map.put("SRC_DOC_TYPE", "B.SRC_DOC_TYPE");
 		    map.put("SRC_DOC_NUM", "B.SRC_DOC_NUM");
 		    
-		    ProvideHelper.composeSql(st, SQL_SELECT, 
-		    		"", "", "", "A.LOG_ID", 
-		    		filter, map);
-			RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
-		    st.close();
+		    try {
+			    ProvideHelper.composeSql(st, SQL_SELECT, 
+			    		"", "", "", "A.LOG_ID", 
+			    		filter, map);
+				RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
+		    } finally {
+			    st.close();
+		    }
 		} catch (Exception e) {
 			ExceptionFormat.format(e, errMsg);
 			log.error("list error", e);
@@ -159,6 +162,7 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 		    	typeCode = rs.getString("TYPE_CODE");
 		      }
 		      rs.close();
+		      st.close();
 		      
 		      if ((logFileName == null) || (logFileName.length() == 0) || (typeCode == null) || (typeCode.length() == 0))
 					throw new Exception("没有日志文件");
@@ -201,7 +205,6 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 						file = null;
 				}
 		      
-		      st.close();
 		      return true;
 		    } catch (Exception e) {
 				log.error("getFile error", e);
@@ -255,39 +258,42 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 		      NamedStatement st = new NamedStatement(
 			        TxUnit.getConnection(Configure.getConnectionDs()));
 		      
-		      SysRefNumberHome generator = (SysRefNumberHome)WaiterFactory.getWaiter(SysRefNumberHome.class);
-		      // The id sequence is scoped to the session's OWNER_ID unit.
-		      BigDecimal unitId = (BigDecimal)WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
-		      SysInformationHome sysInformation = (SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class);
-			  // LOG_TIME comes from the server clock, not from the entity.
-			  Date now = sysInformation.now();
+		      try {
+		        SysRefNumberHome generator = (SysRefNumberHome)WaiterFactory.getWaiter(SysRefNumberHome.class);
+		        // The id sequence is scoped to the session's OWNER_ID unit.
+		        BigDecimal unitId = (BigDecimal)WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
+		        SysInformationHome sysInformation = (SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class);
+			    // LOG_TIME comes from the server clock, not from the entity.
+			    Date now = sysInformation.now();
 			  
-			  String logContent = getLogContent(logEntity.getLogContent());
+			    String logContent = getLogContent(logEntity.getLogContent());
 			  
 
-		      BigDecimal logId = (BigDecimal) generator.fetch("IP4C_LOG_ID", unitId, 1);
-		      st.prepare(SQL_INSERT);
-		      st.setBigDecimal("LOG_ID", logId);
-		      st.setString("LOG_LEVEL", logEntity.getLogLevel());
-		      st.setString("LOG_CONTENT", logContent);
-		      st.setBigDecimal("LOG_TASK_ID", logEntity.getTaskId());
-		      st.setBigDecimal("LOG_COST_TIME", logEntity.getCostTime());
-		      st.setTimestamp("LOG_TIME", new Timestamp(now.getTime()));
-		      st.setString("LOG_FILE_NAME", logEntity.getFileName());
-		      st.setString("TYPE_CODE", logEntity.getTypeCode());
-		      st.setString("GEN_DOC_NUM", logEntity.getGenDocNum());
-		      st.setString("GEN_DOC_TYPE", logEntity.getGenDocType());
-		      st.setBigDecimal("GEN_DOC_UNIT_ID", logEntity.getGenDocUnitId());
-		      st.setString("USER_INFO", WaiterFactory.getSession().getContext().getUser());
-		      // Stored as "address:port" of the session channel's local side.
-		      st.setString("IP_INFO", 
-		    		  String.format("%s:%s", 
-		    		  WaiterFactory.getSession().getChannel().getProperty("localAddress"),
-		    		  WaiterFactory.getSession().getChannel().getProperty("localPort")));
-		      st.executeUpdate();
-		      // newKey is set only after the insert succeeds.
-		      if(newKey!=null)newKey.value = logId;
-		      st.close();
+		        BigDecimal logId = (BigDecimal) generator.fetch("IP4C_LOG_ID", unitId, 1);
+		        st.prepare(SQL_INSERT);
+		        st.setBigDecimal("LOG_ID", logId);
+		        st.setString("LOG_LEVEL", logEntity.getLogLevel());
+		        st.setString("LOG_CONTENT", logContent);
+		        st.setBigDecimal("LOG_TASK_ID", logEntity.getTaskId());
+		        st.setBigDecimal("LOG_COST_TIME", logEntity.getCostTime());
+		        st.setTimestamp("LOG_TIME", new Timestamp(now.getTime()));
+		        st.setString("LOG_FILE_NAME", logEntity.getFileName());
+		        st.setString("TYPE_CODE", logEntity.getTypeCode());
+		        st.setString("GEN_DOC_NUM", logEntity.getGenDocNum());
+		        st.setString("GEN_DOC_TYPE", logEntity.getGenDocType());
+		        st.setBigDecimal("GEN_DOC_UNIT_ID", logEntity.getGenDocUnitId());
+		        st.setString("USER_INFO", WaiterFactory.getSession().getContext().getUser());
+		        // Stored as "address:port" of the session channel's local side.
+		        st.setString("IP_INFO", 
+		      		  String.format("%s:%s", 
+		      		  WaiterFactory.getSession().getChannel().getProperty("localAddress"),
+		      		  WaiterFactory.getSession().getChannel().getProperty("localPort")));
+		        st.executeUpdate();
+		        // newKey is set only after the insert succeeds.
+		        if(newKey!=null)newKey.value = logId;
+		      } finally {
+		        st.close();
+		      }
 		}catch(Exception e){
 			log.error("register error", e);
 			ExceptionFormat.format(e, errMsg);
@@ -308,11 +314,14 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 		      BigDecimal logId = (BigDecimal) key;
 		      NamedStatement st = new NamedStatement(
 		        TxUnit.getConnection(Configure.getConnectionDs()));
-		      st.prepare("UPDATE IP4C_LOG SET LOG_TASK_ID = :LOG_TASK_ID WHERE LOG_ID = :LOG_ID");
-		      st.setBigDecimal("LOG_ID", logId);
-		      st.setBigDecimal("LOG_TASK_ID", taskId);
-		      st.executeUpdate();
-		      st.close();
+		      try {
+		        st.prepare("UPDATE IP4C_LOG SET LOG_TASK_ID = :LOG_TASK_ID WHERE LOG_ID = :LOG_ID");
+		        st.setBigDecimal("LOG_ID", logId);
+		        st.setBigDecimal("LOG_TASK_ID", taskId);
+		        st.executeUpdate();
+		      } finally {
+		        st.close();
+		      }
 		    } catch (Exception e) {
 		      log.error("updateTaskId error", e);
 		      ExceptionFormat.format(e, errMsg);
