@@ -97,9 +97,9 @@ public class LogHelper {
 						String fieldName = fields.get(k).getName();
 						Object valObj = sRecordSet.getRecord(j).getField(fieldName).getAsObject();
 						sb.append(space+"<" + fieldName+ ">");
-						// Values are written as toString() returns them, and a null value leaves
-						// the element empty.
-						if(valObj != null) sb.append(valObj.toString());
+						// Values are written as toString() returns them, with &, < and > escaped, and a
+						// null value leaves the element empty.
+						if(valObj != null) sb.append(valObj.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 						sb.append("</" + fieldName+ ">\n");
 					}
 					if(sRecordSet.recordCount() > 1) {

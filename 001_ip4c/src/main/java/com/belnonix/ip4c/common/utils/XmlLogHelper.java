@@ -130,6 +130,7 @@ public class XmlLogHelper {
 	 */
 	public static String logRecordset(String topLevelScope, String groupName,
 			String[] names, RecordSet[] recordSets) throws Exception {
+		BufferedWriter writer = null;
 		try {
 			String fileName = getFileName(topLevelScope);
 			String filePath = getFilePath(topLevelScope);
@@ -137,7 +138,7 @@ public class XmlLogHelper {
 			// Indentation depth of the next line written; each level adds two spaces.
 			int level = 0;
 			String spaceString = "";
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+			writer = new BufferedWriter(new FileWriter(file, true));
 			writer.append("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
 			writer.append("<" + topLevelScope + ">" + "\n");
 			//add group element
@@ -177,9 +178,9 @@ public class XmlLogHelper {
 							Object value = rs.getRecord(i)
 									.getField(fieldName).getAsObject();
 							writer.append(spaceString + "<" + fieldName + ">");
-							// A null field value is written as an empty element.
+							// A null field value is written as an empty element; &, < and > are escaped.
 							if (value != null) {
-								writer.append(value.toString());
+								writer.append(value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 							}
 							writer.append("</" + fieldName + ">" + "\n");
 						}
@@ -193,7 +194,6 @@ public class XmlLogHelper {
 					if (rs.recordCount() > 1) {
 						level--;
 					}
-					level--;
 					spaceString = getSpaceString(level);
 					writer.append(spaceString + "</" + names[j] + ">"
 							+ "\n");
@@ -213,6 +213,10 @@ public class XmlLogHelper {
 			return fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
 		}
 		return "";
 	}

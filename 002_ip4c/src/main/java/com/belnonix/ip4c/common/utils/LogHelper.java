@@ -112,7 +112,7 @@ public class LogHelper {
 						  fieldValue = recordSet.getRecord(k).getField(fieldName).getAsObject();
 						  sb.append(spaceStr+"<"+fieldName+">");
 						  if(fieldValue!=null){
-							  sb.append(fieldValue.toString());
+							  sb.append(fieldValue.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 						  }
 						  sb.append("</"+fieldName+">\n");
 					  }

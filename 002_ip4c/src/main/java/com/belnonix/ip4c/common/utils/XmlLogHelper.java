@@ -101,13 +101,14 @@ public class XmlLogHelper
   public static String logRecordset(String ieType, String method, String[] names, RecordSet[] recordSets)
     throws Exception
   {
+    BufferedWriter out = null;
     try{
     String fileName = getFileName(ieType);
     String filePath = getFilePath(ieType);
     File file = new File(filePath + File.separator + fileName);
     int spaceLength = 0;
     String spaceStr = "";
-    BufferedWriter out = new BufferedWriter(new FileWriter(file, true));
+    out = new BufferedWriter(new FileWriter(file, true));
     
     out.append("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
     out.append("<" + ieType + ">\n");
@@ -147,7 +148,7 @@ public class XmlLogHelper
           Object fieldValue = recordSet.getRecord(k).getField(fieldName).getAsObject();
           out.append(spaceStr + "<" + fieldName + ">");
           if (fieldValue != null) {
-            out.append(fieldValue.toString());
+            out.append(fieldValue.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
           }
           out.append("</" + fieldName + ">\n");
         }
@@ -163,7 +164,6 @@ public class XmlLogHelper
       if (recordSet.recordCount() > 1) {
         spaceLength--;
       }
-      spaceLength--;
       spaceStr = getSpaceString(spaceLength);
       
       out.append(spaceStr + "</" + names[i] + ">\n");
@@ -182,6 +182,8 @@ public class XmlLogHelper
     return fileName;
     }catch(Exception e){
     	e.printStackTrace();
+    }finally{
+    	if(out!=null) out.close();
     }
     return "";
   }

@@ -65,6 +65,10 @@ public class PluginHelpersTest {
 		assertEquals("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n<one>\n <UNIT_CODE>U0</UNIT_CODE>\n</one>\n<two>\n <item>\n"
 				+ "  <UNIT_CODE>U0</UNIT_CODE>\n </item>\n <item>\n  <UNIT_CODE>U1</UNIT_CODE>\n </item>\n</two>\n", fileOf(logId));
 		assertEquals(new BigDecimal(31), TestDb.value("SELECT LOG_TASK_ID FROM IP4C_LOG WHERE LOG_ID = " + logId));
+		RecordSet markup = units(1);
+		markup.getRecord(0).getField("UNIT_CODE").setString("A&B<C>");
+		logId = LogHelper.registerFile("markup", new String[] { "one" }, new RecordSet[] { markup }, task());
+		assertTrue(fileOf(logId).contains("<UNIT_CODE>A&amp;B&lt;C&gt;</UNIT_CODE>"));
 
 		VariantHolder<Object> key = new VariantHolder<Object>();
 		LogHelper.registerFile("xml", "<x/>", task(), key);
