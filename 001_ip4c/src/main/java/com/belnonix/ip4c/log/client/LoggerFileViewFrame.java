@@ -297,12 +297,11 @@ public class LoggerFileViewFrame extends FunctionFrame {
 				return;
 			}
 
-			// Non-numeric text makes this constructor throw NumberFormatException before any
-			// request is made. The value is kept final so the worker can capture it.
-			final BigDecimal id = new BigDecimal(logIdString);
-
 			wireWorker.setWorker(new WireWorker.Worker() {
 				public Object work() throws Throwable {
+					// Non-numeric text makes this constructor throw NumberFormatException before any
+					// request is made, and the worker shows it as any other failure.
+					BigDecimal id = new BigDecimal(logIdString);
 					VariantHolder errorHolder = new VariantHolder();
 					VariantHolder contentHolder = new VariantHolder();
 

@@ -200,12 +200,11 @@ public class LoggerFileViewFrame extends FunctionFrame {
     	if(logIdStr==null||logIdStr.length()==0){
     		return;
     	}else{
-    		// Non-numeric text makes BigDecimal throw NumberFormatException here. This local
-    		// shadows the field, so the constructor's id stays unchanged.
-    		BigDecimal logId=new BigDecimal(logIdStr);
-
     		worker.setWorker(new WireWorker.Worker() {
     			public Object work() throws Throwable {
+    	    		// Non-numeric text makes BigDecimal throw NumberFormatException, which the worker
+    	    		// shows. This local shadows the field, so the constructor's id stays unchanged.
+    	    		BigDecimal logId=new BigDecimal(logIdStr);
     				VariantHolder<String> errMsg = new VariantHolder<String>();
     	    		VariantHolder<String> fileData=new VariantHolder<String>();
     	            
