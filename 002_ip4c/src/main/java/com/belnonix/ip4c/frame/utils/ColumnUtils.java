@@ -41,7 +41,7 @@ public class ColumnUtils {
 	public static Column getProdNameColumn(){
 		 Column prodNameColumn = new Column();
 		 prodNameColumn.setEditable(false);
-		 prodNameColumn.setModel("PROD_CLS.PROD_NAME");
+		 prodNameColumn.setModel("PRODUCT.PROD_NAME");
 		 
 		 return prodNameColumn;
 	}
