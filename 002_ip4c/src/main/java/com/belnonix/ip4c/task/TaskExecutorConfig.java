@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class TaskExecutorConfig {
-	private static TaskExecutorConfig instance;
+	private static volatile TaskExecutorConfig instance;
 
 	/**
 	 * The options table is static, so each new instance replaces the table that every instance

@@ -67,43 +67,46 @@ public abstract class Ip4cReceiveHelper {
 	 */
 	public void execute(Object[] datas, String[] tableNames, String refNumId,String typeCode, VariantHolder<Object>taskData) throws Exception {
 		st = new NamedStatement(TxUnit.getConnection());
-		this.datas = datas;
-		this.tableNames = tableNames;
-		this.refNumId = refNumId;	
-		// datas[i] is parsed into table tableNames[i], so the two arrays must line up.
-		if (datas.length != tableNames.length) {
-			throw new RuntimeException("tableNames length not equal to datas length ");
+		try {
+			this.datas = datas;
+			this.tableNames = tableNames;
+			this.refNumId = refNumId;	
+			// datas[i] is parsed into table tableNames[i], so the two arrays must line up.
+			if (datas.length != tableNames.length) {
+				throw new RuntimeException("tableNames length not equal to datas length ");
+			}
+			//解析数据成RecordSet
+			paresToRecordSet();
+			//校验数据
+			validate();
+			//获取ID
+			getId();
+			//保存数据
+			save();		
+			//获取任务实体
+	        RecordSet masterDs = recordSets[0];
+			// One task per master record; its ExtDocNum is that record's generated ID.
+			taskEntities = new TaskEntity[masterDs.recordCount()];
+			for (int i = 0; i < masterDs.recordCount(); i++) {
+				Record record = masterDs.getRecord(i);
+				taskEntities[i] = new TaskEntity();
+				TaskEntity taskEntity = taskEntities[i];
+				taskEntity.setTypeCode(typeCode);
+				taskEntity.setExtDocNum(record.getField("ID").getNumber());			
+			}
+			// Runs before registerTask, so subclasses can adjust the task entities before they are
+			// registered.
+			processTask();
+			//注册任务
+			registerTask();
+			//返回任务实体
+			if(taskData!=null){
+				// The entities already carry the task IDs set by registerTask.
+				taskData.value=taskEntities;
+			}
+		} finally {
+			st.close();
 		}
-		//解析数据成RecordSet
-		paresToRecordSet();
-		//校验数据
-		validate();
-		//获取ID
-		getId();
-		//保存数据
-		save();		
-		//获取任务实体
-        RecordSet masterDs = recordSets[0];
-		// One task per master record; its ExtDocNum is that record's generated ID.
-		taskEntities = new TaskEntity[masterDs.recordCount()];
-		for (int i = 0; i < masterDs.recordCount(); i++) {
-			Record record = masterDs.getRecord(i);
-			taskEntities[i] = new TaskEntity();
-			TaskEntity taskEntity = taskEntities[i];
-			taskEntity.setTypeCode(typeCode);
-			taskEntity.setExtDocNum(record.getField("ID").getNumber());			
-		}
-		// Runs before registerTask, so subclasses can adjust the task entities before they are
-		// registered.
-		processTask();
-		//注册任务
-		registerTask();
-		//返回任务实体
-		if(taskData!=null){
-			// The entities already carry the task IDs set by registerTask.
-			taskData.value=taskEntities;
-		}
-		st.close();
 	}
 	protected abstract void validate() throws Exception ;
 	protected abstract void processTask() throws Exception ;
@@ -219,23 +222,26 @@ public abstract class Ip4cReceiveHelper {
 		//是否立即执行
 		NamedStatement st= new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
 		String sql="SELECT SYNC FROM IP4C_TYPE WHERE TYPE_CODE = :TYPE_CODE";
-		st.prepare(sql);
-		for (int i = 0; i < taskEntities.length; i++) {
-			st.setString("TYPE_CODE", taskEntities[i].getTypeCode());
-			ResultSet rs=st.executeQuery();
-			if (rs.next()) {
-				String sync = rs.getString("SYNC");
-				// SYNC = "T" marks the task with progress "SC" before registration.
-				if("T".equals(sync)){
-					taskEntities[i].setProgress("SC");
+		try {
+			st.prepare(sql);
+			for (int i = 0; i < taskEntities.length; i++) {
+				st.setString("TYPE_CODE", taskEntities[i].getTypeCode());
+				ResultSet rs=st.executeQuery();
+				if (rs.next()) {
+					String sync = rs.getString("SYNC");
+					// SYNC = "T" marks the task with progress "SC" before registration.
+					if("T".equals(sync)){
+						taskEntities[i].setProgress("SC");
+					}
+				}else{
+					// An unknown type code stops the call before any task is registered.
+					throw new Exception(String.format("TYPE_CODE[%s] not exists",taskEntities[i].getTypeCode()));
 				}
-			}else{
-				// An unknown type code stops the call before any task is registered.
-				throw new Exception(String.format("TYPE_CODE[%s] not exists",taskEntities[i].getTypeCode()));
+				rs.close();
 			}
-			rs.close();
+		} finally {
+			st.close();
 		}
-		st.close();
 		//注册任务
 		InterfaceTaskHome interfaceTaskHome = (InterfaceTaskHome) WaiterFactory.getWaiter(InterfaceTaskHome.class);
 		// Task IDs are assumed to come back in the same order as taskEntities.

@@ -42,10 +42,13 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
             RecordSet ds = (RecordSet) list.value;
             NamedStatement st = new NamedStatement(TxUnit
                     .getConnection(Configure.getConnectionDs()));
-            ProvideHelper.composeSql(st, SQL_SELECT, "", "", "",
-                    "TYPE_CODE", filter, null);
-            RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
-            st.close();
+            try {
+                ProvideHelper.composeSql(st, SQL_SELECT, "", "", "",
+                        "TYPE_CODE", filter, null);
+                RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
+            } finally {
+                st.close();
+            }
 
             return true;
         } catch (Exception e) {

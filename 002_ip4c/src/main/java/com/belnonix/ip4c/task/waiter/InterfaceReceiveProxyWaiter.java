@@ -50,58 +50,61 @@ public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxyHome {
 			RecordSet ip4cTypeDs = new RecordSet();
 			Connection db = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement st = new NamedStatement(db);
-			st.prepare(SQL_SELECT);
-			st.setString("TYPE_CODE", typeCode);
-			RecordSetHelper.loadFromResultSet(st.executeQuery(), ip4cTypeDs);
+			try {
+				st.prepare(SQL_SELECT);
+				st.setString("TYPE_CODE", typeCode);
+				RecordSetHelper.loadFromResultSet(st.executeQuery(), ip4cTypeDs);
 			
-			// An unknown TYPE_CODE ends here, so no receiver is ever called.
-			if (ip4cTypeDs.recordCount() == 0) {
-				throw new Exception(String.format("TYPE_CODE[%s] not exists", typeCode));
-			}
-			String intf = ip4cTypeDs.getRecord(0).getField("INTF").getString();
-			String sync = ip4cTypeDs.getRecord(0).getField("SYNC").getString();
+				// An unknown TYPE_CODE ends here, so no receiver is ever called.
+				if (ip4cTypeDs.recordCount() == 0) {
+					throw new Exception(String.format("TYPE_CODE[%s] not exists", typeCode));
+				}
+				String intf = ip4cTypeDs.getRecord(0).getField("INTF").getString();
+				String sync = ip4cTypeDs.getRecord(0).getField("SYNC").getString();
 			
-			// INTF is loaded by class name and must implement InterfaceReceive, or the cast fails
-			// into the catch.
-			InterfaceReceive interfaceReceive = (InterfaceReceive)WaiterFactory.getWaiter(Class.forName(intf));
-			VariantHolder<Object> taskData = new VariantHolder<Object>();
-			// The receiver's errmsg becomes the exception text, so the caller sees the receiver's
-			// own message.
-			if (!interfaceReceive.receive(data, taskData, errmsg)) {
-				throw new Exception(errmsg.value);
-			}
+				// INTF is loaded by class name and must implement InterfaceReceive, or the cast fails
+				// into the catch.
+				InterfaceReceive interfaceReceive = (InterfaceReceive)WaiterFactory.getWaiter(Class.forName(intf));
+				VariantHolder<Object> taskData = new VariantHolder<Object>();
+				// The receiver's errmsg becomes the exception text, so the caller sees the receiver's
+				// own message.
+				if (!interfaceReceive.receive(data, taskData, errmsg)) {
+					throw new Exception(errmsg.value);
+				}
 			
-			/**
-			 * 如果需要同步提交
-			 */
-			if ("T".equals(sync)) {
-	        	// With SYNC = T, the receiver must leave a TaskEntity[] in taskData, one entry per
-	        	// task to run.
-	        	TaskEntity[] taskEntities = (TaskEntity[])taskData.value;
+				/**
+				 * 如果需要同步提交
+				 */
+				if ("T".equals(sync)) {
+		        	// With SYNC = T, the receiver must leave a TaskEntity[] in taskData, one entry per
+		        	// task to run.
+		        	TaskEntity[] taskEntities = (TaskEntity[])taskData.value;
 	        	
-	        	// The same INTF class must also implement InterfaceExecute for synchronous types.
-	        	InterfaceExecute interfaceExecute = (InterfaceExecute)WaiterFactory.getWaiter(Class.forName(intf));
-				// Prepared once and rebound for every task in the loop.
-				st.prepare(SQL_UPDATE_TASK);
-				SysInformationHome sysInformation = (SysInformationHome) WaiterFactory
-						.getWaiter(SysInformationHome.class);
-				// One server time is taken, so every task in the batch gets the same EXEC_TIME.
-				Date now = sysInformation.now();
-	        	for (int i=0; i<taskEntities.length; i++) {
-	        		// The first failing task stops the loop, and later tasks are not run.
-	        		if (!interfaceExecute.execute(taskEntities[i], errmsg)) {
-	        			throw new Exception(errmsg.value);
-	        		}
-	        		st.setBigDecimal("TASK_ID", taskEntities[i].getTaskId());
-	        		st.setString("PROGRESS", TaskProgress.SUCCESS);
-	        		st.setString("MSG", InterfaceLoggerWaiter.getLogContent(errmsg.value));
-	        		st.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
-	        		st.executeUpdate();
-	        	}
+		        	// The same INTF class must also implement InterfaceExecute for synchronous types.
+		        	InterfaceExecute interfaceExecute = (InterfaceExecute)WaiterFactory.getWaiter(Class.forName(intf));
+					// Prepared once and rebound for every task in the loop.
+					st.prepare(SQL_UPDATE_TASK);
+					SysInformationHome sysInformation = (SysInformationHome) WaiterFactory
+							.getWaiter(SysInformationHome.class);
+					// One server time is taken, so every task in the batch gets the same EXEC_TIME.
+					Date now = sysInformation.now();
+		        	for (int i=0; i<taskEntities.length; i++) {
+		        		// The first failing task stops the loop, and later tasks are not run.
+		        		if (!interfaceExecute.execute(taskEntities[i], errmsg)) {
+		        			throw new Exception(errmsg.value);
+		        		}
+		        		st.setBigDecimal("TASK_ID", taskEntities[i].getTaskId());
+		        		st.setString("PROGRESS", TaskProgress.SUCCESS);
+		        		st.setString("MSG", InterfaceLoggerWaiter.getLogContent(errmsg.value));
+		        		st.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
+		        		st.executeUpdate();
+		        	}
 
+				}
+			} finally {
+				st.close();
 			}
 			
-			st.close();
 			return true;
 		} catch (Exception e) {
 			log.error("receive error", e);

@@ -58,11 +58,14 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
             RecordSet ds = (RecordSet)data.value;
             Connection db = TxUnit.getConnection(Configure.getConnectionDs());
             NamedStatement st = new NamedStatement(db);
-            // 1 = 2 returns no rows, only the column layout. Keep this select list identical to
-            // get() and list(), so structures match the data.
-            st.prepare("SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) WHERE 1 = 2");
-            RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
-            st.close();
+            try {
+                // 1 = 2 returns no rows, only the column layout. Keep this select list identical to
+                // get() and list(), so structures match the data.
+                st.prepare("SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) WHERE 1 = 2");
+                RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
+            } finally {
+                st.close();
+            }
             return true;
         } catch (Exception e) {
             ExceptionFormat.format(e, errMsg);
@@ -82,18 +85,21 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
             BigDecimal taskId = (BigDecimal)key;
             Connection db = TxUnit.getConnection(Configure.getConnectionDs());
             NamedStatement st = new NamedStatement(db);
-            st.prepare("SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) WHERE A.TASK_ID = :TASK_ID");
-            st.setBigDecimal("TASK_ID", taskId);
-            RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
-            boolean found = ds.recordCount() > 0;
-            if (!found) {
-                // The not-found sentence is formatted twice: first with the table caption, then
-                // with the task id.
-                errMsg.value = MessageFormat.format(MessageFormat.format(DataModel.getDefault().getSentence("MSG_DOC_DOES_NOT_EXIST"), DataModel.getDefault().getCaption("IP4C_TASK")), taskId.toString());
-            }
+            try {
+                st.prepare("SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) WHERE A.TASK_ID = :TASK_ID");
+                st.setBigDecimal("TASK_ID", taskId);
+                RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
+                boolean found = ds.recordCount() > 0;
+                if (!found) {
+                    // The not-found sentence is formatted twice: first with the table caption, then
+                    // with the task id.
+                    errMsg.value = MessageFormat.format(MessageFormat.format(DataModel.getDefault().getSentence("MSG_DOC_DOES_NOT_EXIST"), DataModel.getDefault().getCaption("IP4C_TASK")), taskId.toString());
+                }
 
-            st.close();
-            return found;
+                return found;
+            } finally {
+                st.close();
+            }
         } catch (Exception e) {
             ExceptionFormat.format(e, errMsg);
             return false;
@@ -108,29 +114,32 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 
             RecordSet ds = (RecordSet)list.value;
             NamedStatement st = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            // Maps filter field names to qualified columns. STATUS and PRE_PROGRESS filter on
-            // joined columns that are not in the select list.
-            Map<String, String> map = new HashMap<>();
-            map.put("TYPE_CODE", "A.TYPE_CODE");
-            map.put("REG_TIME", "A.REG_TIME");
-            map.put("EXEC_TIME", "A.EXEC_TIME");
-            map.put("EXEC_TIMES", "A.EXEC_TIMES");
-            map.put("PROGRESS", "A.PROGRESS");
-            map.put("EXT_DOC_NUM", "A.EXT_DOC_NUM");
-            map.put("PRE_TASK_ID", "A.PRE_TASK_ID");
-            map.put("PARAM", "A.PARAM");
-            map.put("MSG", "A.MSG");
-            map.put("REMARKS", "A.REMARKS");
-            map.put("SRC_DOC_NUM", "A.SRC_DOC_NUM");
-            map.put("SRC_DOC_TYPE", "A.SRC_DOC_TYPE");
-            map.put("SRC_DOC_UNIT_CODE", "B.UNIT_CODE");
-            map.put("SRC_DOC_UNIT_NAME", "B.UNIT_NAME");
-            map.put("CHANNEL", "C.CHANNEL");
-            map.put("STATUS", "C.STATUS");
-            map.put("PRE_PROGRESS", "D.PROGRESS");
-            ProvideHelper.composeSql(st, "SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) ", "", "", "", "A.TASK_ID", filter, map);
-            RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
-            st.close();
+            try {
+                // Maps filter field names to qualified columns. STATUS and PRE_PROGRESS filter on
+                // joined columns that are not in the select list.
+                Map<String, String> map = new HashMap<>();
+                map.put("TYPE_CODE", "A.TYPE_CODE");
+                map.put("REG_TIME", "A.REG_TIME");
+                map.put("EXEC_TIME", "A.EXEC_TIME");
+                map.put("EXEC_TIMES", "A.EXEC_TIMES");
+                map.put("PROGRESS", "A.PROGRESS");
+                map.put("EXT_DOC_NUM", "A.EXT_DOC_NUM");
+                map.put("PRE_TASK_ID", "A.PRE_TASK_ID");
+                map.put("PARAM", "A.PARAM");
+                map.put("MSG", "A.MSG");
+                map.put("REMARKS", "A.REMARKS");
+                map.put("SRC_DOC_NUM", "A.SRC_DOC_NUM");
+                map.put("SRC_DOC_TYPE", "A.SRC_DOC_TYPE");
+                map.put("SRC_DOC_UNIT_CODE", "B.UNIT_CODE");
+                map.put("SRC_DOC_UNIT_NAME", "B.UNIT_NAME");
+                map.put("CHANNEL", "C.CHANNEL");
+                map.put("STATUS", "C.STATUS");
+                map.put("PRE_PROGRESS", "D.PROGRESS");
+                ProvideHelper.composeSql(st, "SELECT  A.TASK_ID, A.REG_TIME, A.EXEC_TIME, A.EXEC_TIMES, A.PROGRESS, A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PRE_TASK_ID, A.PARAM, B.UNIT_CODE AS SRC_DOC_UNIT_CODE, B.UNIT_NAME AS SRC_DOC_UNIT_NAME,C.TYPE_NAME, C.CHANNEL, C.INTF, C.STEP, C.MULTI_IMPL, C.SYNC, A.SHOP_ID, E.UNIT_CODE AS SHOP_CODE, E.UNIT_NAME AS SHOP_NAME, A.WAREH_ID, F.UNIT_CODE AS WAREH_CODE, F.UNIT_NAME AS WAREH_NAME FROM (((((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN SYS_UNIT B ON (A.SRC_DOC_UNIT_ID = B.UNIT_ID)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) ", "", "", "", "A.TASK_ID", filter, map);
+                RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
+            } finally {
+                st.close();
+            }
             return true;
         } catch (Exception e) {
             log.error("list error", e);
@@ -197,47 +206,50 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
     public Object batchRegister(TaskEntity[] taskEntitys) throws Exception {
         try {
             NamedStatement st = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            SysRefNumberHome generator = (SysRefNumberHome)WaiterFactory.getWaiter(SysRefNumberHome.class);
-            BigDecimal unitId = (BigDecimal)WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
-            SysInformationHome sysInformation = (SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class);
-            Date now = sysInformation.now();
-            BigDecimal[] taskIds;
-            // fetch returns an array when more than one id is requested and a single value for
-            // one. Ids are assigned to entities in array order.
-            if (taskEntitys.length > 1) {
-                taskIds = (BigDecimal[]) generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
-            } else {
-                BigDecimal taskId = (BigDecimal)generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
-                taskIds = new BigDecimal[]{taskId};
+            try {
+                SysRefNumberHome generator = (SysRefNumberHome)WaiterFactory.getWaiter(SysRefNumberHome.class);
+                BigDecimal unitId = (BigDecimal)WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
+                SysInformationHome sysInformation = (SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class);
+                Date now = sysInformation.now();
+                BigDecimal[] taskIds;
+                // fetch returns an array when more than one id is requested and a single value for
+                // one. Ids are assigned to entities in array order.
+                if (taskEntitys.length > 1) {
+                    taskIds = (BigDecimal[]) generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
+                } else {
+                    BigDecimal taskId = (BigDecimal)generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
+                    taskIds = new BigDecimal[]{taskId};
+                }
+
+                st.prepare("INSERT INTO IP4C_TASK (TASK_ID, TYPE_CODE, REG_TIME, EXEC_TIMES, PROGRESS, SRC_DOC_TYPE, SRC_DOC_UNIT_ID, SRC_DOC_NUM, EXT_DOC_NUM, PRE_TASK_ID, PARAM, REMARKS, SHOP_ID, WAREH_ID) VALUES (:TASK_ID, :TYPE_CODE, :REG_TIME, :EXEC_TIMES, :PROGRESS, :SRC_DOC_TYPE, :SRC_DOC_UNIT_ID, :SRC_DOC_NUM, :EXT_DOC_NUM, :PRE_TASK_ID, :PARAM, :REMARKS, :SHOP_ID, :WAREH_ID)");
+
+                for(int i = 0; i < taskEntitys.length; ++i) {
+                    st.setBigDecimal("TASK_ID", taskIds[i]);
+                    st.setString("TYPE_CODE", taskEntitys[i].getTypeCode());
+                    // Every task in the batch gets the same REG_TIME, taken from the server clock once
+                    // before the loop.
+                    st.setTimestamp("REG_TIME", new Timestamp(now.getTime()));
+                    st.setBigDecimal("EXEC_TIMES", BigDecimal.ZERO);
+                    // A blank progress defaults to 'PD', so a newly registered task is eligible for
+                    // execute() at once unless it has a predecessor.
+                    st.setString("PROGRESS", StringUtils.isBlank(taskEntitys[i].getProgress())?"PD":taskEntitys[i].getProgress());
+                    st.setString("SRC_DOC_TYPE", taskEntitys[i].getSrcDocType());
+                    st.setBigDecimal("SRC_DOC_UNIT_ID", taskEntitys[i].getSrcDocUnitId());
+                    st.setString("SRC_DOC_NUM", taskEntitys[i].getSrcDocNum());
+                    st.setBigDecimal("EXT_DOC_NUM", taskEntitys[i].getExtDocNum());
+                    // A missing predecessor is stored as Global.UNKNOWN_ID rather than null.
+                    st.setBigDecimal("PRE_TASK_ID", taskEntitys[i].getPreTaskId() == null? Global.UNKNOWN_ID:taskEntitys[i].getPreTaskId());
+                    st.setString("PARAM", taskEntitys[i].getParam());
+                    st.setString("REMARKS", taskEntitys[i].getRemarks());
+                    st.setBigDecimal("SHOP_ID", taskEntitys[i].getShopId());
+                    st.setBigDecimal("WAREH_ID", taskEntitys[i].getWarehId());
+                    st.executeUpdate();
+                }
+
+                return taskIds;
+            } finally {
+                st.close();
             }
-
-            st.prepare("INSERT INTO IP4C_TASK (TASK_ID, TYPE_CODE, REG_TIME, EXEC_TIMES, PROGRESS, SRC_DOC_TYPE, SRC_DOC_UNIT_ID, SRC_DOC_NUM, EXT_DOC_NUM, PRE_TASK_ID, PARAM, REMARKS, SHOP_ID, WAREH_ID) VALUES (:TASK_ID, :TYPE_CODE, :REG_TIME, :EXEC_TIMES, :PROGRESS, :SRC_DOC_TYPE, :SRC_DOC_UNIT_ID, :SRC_DOC_NUM, :EXT_DOC_NUM, :PRE_TASK_ID, :PARAM, :REMARKS, :SHOP_ID, :WAREH_ID)");
-
-            for(int i = 0; i < taskEntitys.length; ++i) {
-                st.setBigDecimal("TASK_ID", taskIds[i]);
-                st.setString("TYPE_CODE", taskEntitys[i].getTypeCode());
-                // Every task in the batch gets the same REG_TIME, taken from the server clock once
-                // before the loop.
-                st.setTimestamp("REG_TIME", new Timestamp(now.getTime()));
-                st.setBigDecimal("EXEC_TIMES", BigDecimal.ZERO);
-                // A blank progress defaults to 'PD', so a newly registered task is eligible for
-                // execute() at once unless it has a predecessor.
-                st.setString("PROGRESS", StringUtils.isBlank(taskEntitys[i].getProgress())?"PD":taskEntitys[i].getProgress());
-                st.setString("SRC_DOC_TYPE", taskEntitys[i].getSrcDocType());
-                st.setBigDecimal("SRC_DOC_UNIT_ID", taskEntitys[i].getSrcDocUnitId());
-                st.setString("SRC_DOC_NUM", taskEntitys[i].getSrcDocNum());
-                st.setBigDecimal("EXT_DOC_NUM", taskEntitys[i].getExtDocNum());
-                // A missing predecessor is stored as Global.UNKNOWN_ID rather than null.
-                st.setBigDecimal("PRE_TASK_ID", taskEntitys[i].getPreTaskId() == null? Global.UNKNOWN_ID:taskEntitys[i].getPreTaskId());
-                st.setString("PARAM", taskEntitys[i].getParam());
-                st.setString("REMARKS", taskEntitys[i].getRemarks());
-                st.setBigDecimal("SHOP_ID", taskEntitys[i].getShopId());
-                st.setBigDecimal("WAREH_ID", taskEntitys[i].getWarehId());
-                st.executeUpdate();
-            }
-
-            st.close();
-            return taskIds;
         } catch (Exception e) {
             log.error("batchRegister error", e);
             TxUnit.setRollback();
@@ -273,22 +285,25 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
             // predecessor is either absent from IP4C_TASK or at 'SC'. At most 1000 tasks are taken
             // per call, oldest TASK_ID first.
             String sql = "{TOP=1000}SELECT  A.TASK_ID,  A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PARAM, C.INTF, C.STEP, C.MULTI_IMPL, A.SHOP_ID,A.WAREH_ID FROM ((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))WHERE C.STATUS = 'A' AND A.PROGRESS = 'PD' AND (D.PROGRESS IS NULL OR D.PROGRESS = 'SC') AND C.CHANNEL = :CHANNEL  ORDER BY A.TASK_ID";
-            if (id == -1) {
-                st.prepare(sql);
-                st.setString("CHANNEL", channel);
-            } else {
-                // Sub-task mode splits one channel across workers by EXT_DOC_NUM. For example
-                // "ORDERS;2@4" runs only tasks whose EXT_DOC_NUM mod 4 equals 2. Rows with a null
-                // EXT_DOC_NUM never match.
-                sql = "{TOP=1000}SELECT  A.TASK_ID,  A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PARAM, C.INTF, C.STEP, C.MULTI_IMPL, A.SHOP_ID,A.WAREH_ID FROM ((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))WHERE C.STATUS = 'A' AND A.PROGRESS = 'PD' AND (D.PROGRESS IS NULL OR D.PROGRESS = 'SC') AND C.CHANNEL = :CHANNEL  AND $MOD$(A.EXT_DOC_NUM, :TOTAL) = :ID ORDER BY A.TASK_ID";
-                st.prepare(sql);
-                st.setString("CHANNEL", channel);
-                st.setInt("ID", id);
-                st.setInt("TOTAL", total);
-            }
+            try {
+                if (id == -1) {
+                    st.prepare(sql);
+                    st.setString("CHANNEL", channel);
+                } else {
+                    // Sub-task mode splits one channel across workers by EXT_DOC_NUM. For example
+                    // "ORDERS;2@4" runs only tasks whose EXT_DOC_NUM mod 4 equals 2. Rows with a null
+                    // EXT_DOC_NUM never match.
+                    sql = "{TOP=1000}SELECT  A.TASK_ID,  A.SRC_DOC_TYPE, A.SRC_DOC_UNIT_ID, A.SRC_DOC_NUM, A.MSG, A.REMARKS, A.TYPE_CODE, A.EXT_DOC_NUM, A.PARAM, C.INTF, C.STEP, C.MULTI_IMPL, A.SHOP_ID,A.WAREH_ID FROM ((IP4C_TASK A INNER JOIN IP4C_TYPE C ON (A.TYPE_CODE = C.TYPE_CODE)) LEFT OUTER JOIN IP4C_TASK D ON (A.PRE_TASK_ID = D.TASK_ID))WHERE C.STATUS = 'A' AND A.PROGRESS = 'PD' AND (D.PROGRESS IS NULL OR D.PROGRESS = 'SC') AND C.CHANNEL = :CHANNEL  AND $MOD$(A.EXT_DOC_NUM, :TOTAL) = :ID ORDER BY A.TASK_ID";
+                    st.prepare(sql);
+                    st.setString("CHANNEL", channel);
+                    st.setInt("ID", id);
+                    st.setInt("TOTAL", total);
+                }
 
-            RecordSetHelper.loadFromResultSet(st.executeQuery(), mainRs);
-            st.close();
+                RecordSetHelper.loadFromResultSet(st.executeQuery(), mainRs);
+            } finally {
+                st.close();
+            }
             if(mainRs.recordCount() == 0) {
                 // Nothing pending: execInfo gets {successCount, failedCount} = {0, 0}, the same
                 // shape as a normal run.
@@ -349,8 +364,8 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                 boolean executeResult = false;
                 // The current thread is registered in the session owner's transient zone with a
                 // deadline 30 s from now. The finally block always removes it again. An exception
-                // from the implementation here counts as a failure with whatever message it left
-                // in msg. Without the transient zone, the same exception ends the whole run.
+                // from the implementation here counts as a failure with the exception's message in
+                // msg. Without the transient zone, the same exception ends the whole run.
                 if (needTransientZone) {
                     Thread thread = Thread.currentThread();
                     Date deadline = new Date(new Date().getTime() + 30000L);
@@ -365,6 +380,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                             msg.value = new StringBuilder("超时失败:").append((String)msg.value).toString();
                         }
                     } catch (Exception e) {
+                        ExceptionFormat.format(e, msg);
                     } finally {
                         transientZone.remove(thread);
                     }
@@ -429,13 +445,16 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
             NamedStatement st = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
             // EXEC_TIMES is incremented on every progress change, including reopen and close.
             // EXEC_TIME uses the server clock.
-            st.prepare("UPDATE IP4C_TASK SET PROGRESS = :PROGRESS, EXEC_TIME = :EXEC_TIME, EXEC_TIMES = EXEC_TIMES + 1, MSG = :MSG WHERE TASK_ID = :TASK_ID ");
-            st.setBigDecimal("TASK_ID", taskId);
-            st.setString("PROGRESS", progress);
-            st.setString("MSG", msg);
-            st.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
-            st.executeUpdate();
-            st.close();
+            try {
+                st.prepare("UPDATE IP4C_TASK SET PROGRESS = :PROGRESS, EXEC_TIME = :EXEC_TIME, EXEC_TIMES = EXEC_TIMES + 1, MSG = :MSG WHERE TASK_ID = :TASK_ID ");
+                st.setBigDecimal("TASK_ID", taskId);
+                st.setString("PROGRESS", progress);
+                st.setString("MSG", msg);
+                st.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
+                st.executeUpdate();
+            } finally {
+                st.close();
+            }
             return true;
         } catch (Exception e) {
             log.error("changeProgress error", e);

@@ -71,7 +71,11 @@ public class SessionConfig
 		{
 			InputStream is = new FileInputStream(webPath + crosslinkSessionConfigFileName);
 			Properties prop = new Properties();
-			prop.load(is);
+			try {
+				prop.load(is);
+			} finally {
+				is.close();
+			}
 
 			crosslinkUser = prop.getProperty("user");
 			crosslinkPassword = Encrypter.decrypt(prop.getProperty("password"));

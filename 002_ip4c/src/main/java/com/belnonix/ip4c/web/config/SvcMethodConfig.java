@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 public class SvcMethodConfig
 {
 	private static Logger logger = LoggerFactory.getLogger(SvcMethodConfig.class);
-	private static SvcMethodConfig instance;
+	private static volatile SvcMethodConfig instance;
 
 	public SvcMethodConfig()
 	{

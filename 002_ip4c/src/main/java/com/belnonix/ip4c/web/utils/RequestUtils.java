@@ -28,7 +28,7 @@ public class RequestUtils {
                 try {
                     r.getField(name).setAsObject(data.get(name));
                 } catch (Exception e) {
-                    if (e.getMessage().contains("Can not set")) {
+                    if (e.getMessage() != null && e.getMessage().contains("Can not set")) {
                         throw new RuntimeException(e.getMessage() + ":field name=" + name);
                     } else {
                         throw new RuntimeException(e.getMessage());
