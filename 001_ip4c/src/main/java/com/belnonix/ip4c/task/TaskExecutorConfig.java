@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public class TaskExecutorConfig {
 
-	private static TaskExecutorConfig instance;
+	private static volatile TaskExecutorConfig instance;
 	private static Hashtable<String, TaskExecutorOption> options = null;
 	public static final int BATCH_EXEC_MAX_ROW = 100;// 默认每批执行的最大行数
 	public static final int MAX_STEP = 1000000;// 超过此执行次数后step重新从1开始
@@ -60,9 +60,12 @@ public class TaskExecutorConfig {
 			String channel = currentTask.getParameters().getProperty("CHANNEL");
 			String strBatchExecMaxRow = currentTask.getParameters().getProperty("BATCH_EXEC_MAX_ROW");
 			int batchExecMaxRow = BATCH_EXEC_MAX_ROW;
-			// A non-numeric value throws NumberFormatException out of loading.
+			// A non-numeric value keeps the default.
 			if (!StringUtils.isEmpty(strBatchExecMaxRow))
-				batchExecMaxRow = Integer.valueOf(strBatchExecMaxRow);
+				try {
+					batchExecMaxRow = Integer.valueOf(strBatchExecMaxRow);
+				} catch (NumberFormatException e) {
+				}
 			// A channel binds to only one task; later ones are logged and skipped. Hashtable key
 			// order is unspecified, so which duplicate wins is not fixed.
 			if (channels.indexOf(channel) >= 0) {

@@ -36,11 +36,13 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
             RecordSet result = (RecordSet) resultHolder.value;
 
             NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            ProvideHelper.composeSql(stmt, SELECT_SQL, "", "", "", "TYPE_CODE", arg, null);
+            try {
+                ProvideHelper.composeSql(stmt, SELECT_SQL, "", "", "", "TYPE_CODE", arg, null);
 
-            RecordSetHelper.loadFromResultSet(stmt.executeQuery(), result);
-
-            stmt.close();
+                RecordSetHelper.loadFromResultSet(stmt.executeQuery(), result);
+            } finally {
+                stmt.close();
+            }
 
             return true;
         } catch (Exception e) {

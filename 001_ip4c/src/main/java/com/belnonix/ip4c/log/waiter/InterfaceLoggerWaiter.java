@@ -68,9 +68,12 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
             aliasMap.put("CHANNEL", "C.CHANNEL");
             aliasMap.put("SRC_DOC_TYPE", "B.SRC_DOC_TYPE");
             aliasMap.put("SRC_DOC_NUM", "B.SRC_DOC_NUM");
-            ProvideHelper.composeSql(stmt, LOG_LIST_SQL, "", "", "", "A.LOG_ID", condition, aliasMap);
-            RecordSetHelper.loadFromResultSet(stmt.executeQuery(), rs);
-            stmt.close();
+            try {
+                ProvideHelper.composeSql(stmt, LOG_LIST_SQL, "", "", "", "A.LOG_ID", condition, aliasMap);
+                RecordSetHelper.loadFromResultSet(stmt.executeQuery(), rs);
+            } finally {
+                stmt.close();
+            }
             return true;
         } catch (Exception ex) {
             ExceptionFormat.format(ex, errorMsg);
@@ -87,61 +90,64 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
             // returns false with errorMsg set.
             BigDecimal logId = (BigDecimal) id;
             NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            stmt.prepare("SELECT A.LOG_FILE_NAME, A.TYPE_CODE FROM IP4C_LOG A WHERE A.LOG_ID = :LOG_ID");
-            stmt.setBigDecimal("LOG_ID", logId);
-            ResultSet rs = stmt.executeQuery();
-            String fileName = "";
-            String typeCode = "";
-            if (rs.next()) {
-                fileName = rs.getString("LOG_FILE_NAME");
-                typeCode = rs.getString("TYPE_CODE");
-            }
-            rs.close();
-            // A missing row and a row with no file name or type code are reported the same way.
-            if (fileName == null || fileName.length() == 0 || typeCode == null || typeCode.length() == 0) {
-                throw new Exception("没有日志文件");
-            }
-            String path = Configure.getLogFilePath() + File.separator + typeCode + File.separator + fileName;
-            File file = new File(path);
-            // The containment check runs before the existence check, so a name that climbs out of
-            // the log folder (for example "../x") is rejected without touching that path.
-            if (isInsideFolder(new File(Configure.getLogFilePath() + File.separator), file) == false) {
-                throw new Exception("日志文件路径无效");
-            }
-            if (file.exists() == false) {
-                throw new Exception(String.format("日志文件[%s]不存在", path));
-            }
-            // The size limit is checked before the whole file is read into memory as one string.
-            if (Configure.canViewLogFile(file.length()) == false) {
-                throw new Exception("文件超出最大查看范围");
-            }
-            //读取日志文件
-            InputStreamReader read = null;
-            BufferedReader reader = null;
             try {
-                read = new InputStreamReader(new FileInputStream(file));
-                reader = new BufferedReader(read);
-                StringBuilder sb = new StringBuilder();
-                String top = null;
-                // readLine drops line endings, and each line is re-added with "\n". CRLF files
-                // come back with LF, and a final newline is always present. Bytes are decoded with
-                // the default charset.
-                while ((top = reader.readLine()) != null) {
-                    sb.append(top + "\n");
+                stmt.prepare("SELECT A.LOG_FILE_NAME, A.TYPE_CODE FROM IP4C_LOG A WHERE A.LOG_ID = :LOG_ID");
+                stmt.setBigDecimal("LOG_ID", logId);
+                ResultSet rs = stmt.executeQuery();
+                String fileName = "";
+                String typeCode = "";
+                if (rs.next()) {
+                    fileName = rs.getString("LOG_FILE_NAME");
+                    typeCode = rs.getString("TYPE_CODE");
                 }
-                result.value = sb.toString();
+                rs.close();
+                // A missing row and a row with no file name or type code are reported the same way.
+                if (fileName == null || fileName.length() == 0 || typeCode == null || typeCode.length() == 0) {
+                    throw new Exception("没有日志文件");
+                }
+                String path = Configure.getLogFilePath() + File.separator + typeCode + File.separator + fileName;
+                File file = new File(path);
+                // The containment check runs before the existence check, so a name that climbs out of
+                // the log folder (for example "../x") is rejected without touching that path.
+                if (isInsideFolder(new File(Configure.getLogFilePath() + File.separator), file) == false) {
+                    throw new Exception("日志文件路径无效");
+                }
+                if (file.exists() == false) {
+                    throw new Exception(String.format("日志文件[%s]不存在", path));
+                }
+                // The size limit is checked before the whole file is read into memory as one string.
+                if (Configure.canViewLogFile(file.length()) == false) {
+                    throw new Exception("文件超出最大查看范围");
+                }
+                //读取日志文件
+                InputStreamReader read = null;
+                BufferedReader reader = null;
+                try {
+                    read = new InputStreamReader(new FileInputStream(file));
+                    reader = new BufferedReader(read);
+                    StringBuilder sb = new StringBuilder();
+                    String top = null;
+                    // readLine drops line endings, and each line is re-added with "\n". CRLF files
+                    // come back with LF, and a final newline is always present. Bytes are decoded with
+                    // the default charset.
+                    while ((top = reader.readLine()) != null) {
+                        sb.append(top + "\n");
+                    }
+                    result.value = sb.toString();
+                } finally {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                    if (read != null) {
+                        read.close();
+                    }
+                    if (file != null) {
+                        file = null;
+                    }
+                }
             } finally {
-                if (reader != null) {
-                    reader.close();
-                }
-                if (read != null) {
-                    read.close();
-                }
-                if (file != null) {
-                    file = null;
-                }
+                stmt.close();
             }
-            stmt.close();
             return true;
         } catch (Exception ex) {
             logger.error("getFile error", ex);
@@ -182,45 +188,48 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
     public boolean register(LoggerEntity entity, VariantHolder<Object> id, VariantHolder<String> errorMsg) throws RemoteException {
         try {
             NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            SysRefNumberHome refNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
+            try {
+                SysRefNumberHome refNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
 
-            // The log number is drawn per owner from the "IP4C_LOG_ID" reference sequence, one
-            // number per call.
-            BigDecimal ownerId = (BigDecimal) WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
-            SysInformationHome infoHome = (SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class);
-            // LOG_TIME comes from the server clock, not from the entity.
-            Date sysTime = infoHome.now();
-            String oem = getLogContent(entity.getLogContent());
-            Object row = refNumberHome.fetch("IP4C_LOG_ID", ownerId, 1);
-            BigDecimal logId = (BigDecimal) row;
-            stmt.prepare(
-                "INSERT INTO IP4C_LOG (LOG_ID, LOG_LEVEL, LOG_CONTENT, LOG_TASK_ID, LOG_TIME, LOG_COST_TIME, " + 
-                    "LOG_FILE_NAME, TYPE_CODE, GEN_DOC_NUM, GEN_DOC_TYPE, GEN_DOC_UNIT_ID, USER_INFO, IP_INFO) " + 
-                "VALUES (:LOG_ID, :LOG_LEVEL, :LOG_CONTENT, :LOG_TASK_ID, :LOG_TIME, :LOG_COST_TIME, " +
-                    ":LOG_FILE_NAME, :TYPE_CODE, :GEN_DOC_NUM, :GEN_DOC_TYPE, :GEN_DOC_UNIT_ID, :USER_INFO, :IP_INFO)");
-            stmt.setBigDecimal("LOG_ID", logId);
-            stmt.setString("LOG_LEVEL", entity.getLogLevel());
-            stmt.setString("LOG_CONTENT", oem);
-            stmt.setBigDecimal("LOG_TASK_ID", entity.getTaskId());
-            stmt.setBigDecimal("LOG_COST_TIME", entity.getCostTime());
-            stmt.setTimestamp("LOG_TIME", new java.sql.Timestamp(sysTime.getTime()));
-            stmt.setString("LOG_FILE_NAME", entity.getFileName());
-            stmt.setString("TYPE_CODE", entity.getTypeCode());
-            stmt.setString("GEN_DOC_NUM", entity.getGenDocNum());
-            stmt.setString("GEN_DOC_TYPE", entity.getGenDocType());
-            stmt.setBigDecimal("GEN_DOC_UNIT_ID", entity.getGenDocUnitId());
-            stmt.setString("USER_INFO", WaiterFactory.getSession().getContext().getUser());
-            Object channel = WaiterFactory.getSession().getChannel().getProperty("localAddress");
-            Object serverPort = WaiterFactory.getSession().getChannel().getProperty("localPort");
-            // Stored as "address:port" of the local channel. A missing property prints as "null".
-            stmt.setString("IP_INFO", String.format("%s:%s", channel, serverPort));
-            stmt.executeUpdate();
+                // The log number is drawn per owner from the "IP4C_LOG_ID" reference sequence, one
+                // number per call.
+                BigDecimal ownerId = (BigDecimal) WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
+                SysInformationHome infoHome = (SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class);
+                // LOG_TIME comes from the server clock, not from the entity.
+                Date sysTime = infoHome.now();
+                String oem = getLogContent(entity.getLogContent());
+                Object row = refNumberHome.fetch("IP4C_LOG_ID", ownerId, 1);
+                BigDecimal logId = (BigDecimal) row;
+                stmt.prepare(
+                    "INSERT INTO IP4C_LOG (LOG_ID, LOG_LEVEL, LOG_CONTENT, LOG_TASK_ID, LOG_TIME, LOG_COST_TIME, " + 
+                        "LOG_FILE_NAME, TYPE_CODE, GEN_DOC_NUM, GEN_DOC_TYPE, GEN_DOC_UNIT_ID, USER_INFO, IP_INFO) " + 
+                    "VALUES (:LOG_ID, :LOG_LEVEL, :LOG_CONTENT, :LOG_TASK_ID, :LOG_TIME, :LOG_COST_TIME, " +
+                        ":LOG_FILE_NAME, :TYPE_CODE, :GEN_DOC_NUM, :GEN_DOC_TYPE, :GEN_DOC_UNIT_ID, :USER_INFO, :IP_INFO)");
+                stmt.setBigDecimal("LOG_ID", logId);
+                stmt.setString("LOG_LEVEL", entity.getLogLevel());
+                stmt.setString("LOG_CONTENT", oem);
+                stmt.setBigDecimal("LOG_TASK_ID", entity.getTaskId());
+                stmt.setBigDecimal("LOG_COST_TIME", entity.getCostTime());
+                stmt.setTimestamp("LOG_TIME", new java.sql.Timestamp(sysTime.getTime()));
+                stmt.setString("LOG_FILE_NAME", entity.getFileName());
+                stmt.setString("TYPE_CODE", entity.getTypeCode());
+                stmt.setString("GEN_DOC_NUM", entity.getGenDocNum());
+                stmt.setString("GEN_DOC_TYPE", entity.getGenDocType());
+                stmt.setBigDecimal("GEN_DOC_UNIT_ID", entity.getGenDocUnitId());
+                stmt.setString("USER_INFO", WaiterFactory.getSession().getContext().getUser());
+                Object channel = WaiterFactory.getSession().getChannel().getProperty("localAddress");
+                Object serverPort = WaiterFactory.getSession().getChannel().getProperty("localPort");
+                // Stored as "address:port" of the local channel. A missing property prints as "null".
+                stmt.setString("IP_INFO", String.format("%s:%s", channel, serverPort));
+                stmt.executeUpdate();
 
-            // The id holder is optional. Pass null when the new id is not needed.
-            if (id != null) {
-                id.value = logId;
+                // The id holder is optional. Pass null when the new id is not needed.
+                if (id != null) {
+                    id.value = logId;
+                }
+            } finally {
+                stmt.close();
             }
-            stmt.close();
             return true;
         } catch (Exception ex) {
             logger.error("register error", ex);
@@ -236,12 +245,15 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
         try {
             BigDecimal logId = (BigDecimal) id;
             NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
-            stmt.prepare("UPDATE IP4C_LOG SET LOG_TASK_ID = :LOG_TASK_ID WHERE LOG_ID = :LOG_ID");
-            stmt.setBigDecimal("LOG_ID", logId);
-            stmt.setBigDecimal("LOG_TASK_ID", taskId);
-            // The affected row count is ignored, so an unknown log id still returns true.
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.prepare("UPDATE IP4C_LOG SET LOG_TASK_ID = :LOG_TASK_ID WHERE LOG_ID = :LOG_ID");
+                stmt.setBigDecimal("LOG_ID", logId);
+                stmt.setBigDecimal("LOG_TASK_ID", taskId);
+                // The affected row count is ignored, so an unknown log id still returns true.
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             return true;
         } catch (Exception ex) {
             logger.error("updateTaskId error", ex);

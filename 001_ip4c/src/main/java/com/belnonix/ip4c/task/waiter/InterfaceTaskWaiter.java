@@ -74,10 +74,13 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			RecordSet rs = (RecordSet) arg0.value;
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
-			// 1 = 2 matches no rows, so only the column structure is loaded into rs.
-			namedStatement.prepare(selectSql + "WHERE 1 = 2");
-			RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
-			namedStatement.close();
+			try {
+				// 1 = 2 matches no rows, so only the column structure is loaded into rs.
+				namedStatement.prepare(selectSql + "WHERE 1 = 2");
+				RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
+			} finally {
+				namedStatement.close();
+			}
 			return true;
 		} catch (Exception e) {
 			ExceptionFormat.format(e, arg1);
@@ -94,20 +97,23 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			BigDecimal taskId = (BigDecimal) arg0;
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
-			namedStatement.prepare(selectSql + "WHERE A.TASK_ID = :TASK_ID");
-			namedStatement.setBigDecimal("TASK_ID", taskId);
-			RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
-			boolean result = rs.recordCount() > 0;
-			if (!result) {
-				// The inner format puts the task caption into the sentence, and the outer one adds
-				// the task id.
-				arg2.value = MessageFormat
-						.format(MessageFormat.format(DataModel.getDefault().getSentence("MSG_DOC_DOES_NOT_EXIST"),
-								DataModel.getDefault().getCaption("IP4C_TASK")), taskId.toString());
-			}
-			namedStatement.close();
+			try {
+				namedStatement.prepare(selectSql + "WHERE A.TASK_ID = :TASK_ID");
+				namedStatement.setBigDecimal("TASK_ID", taskId);
+				RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
+				boolean result = rs.recordCount() > 0;
+				if (!result) {
+					// The inner format puts the task caption into the sentence, and the outer one adds
+					// the task id.
+					arg2.value = MessageFormat
+							.format(MessageFormat.format(DataModel.getDefault().getSentence("MSG_DOC_DOES_NOT_EXIST"),
+									DataModel.getDefault().getCaption("IP4C_TASK")), taskId.toString());
+				}
 
-			return result;
+				return result;
+			} finally {
+				namedStatement.close();
+			}
 		} catch (Exception e) {
 			ExceptionFormat.format(e, arg2);
 			return false;
@@ -144,9 +150,12 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			fields.put("STATUS", "C.STATUS");
 			// PRE_PROGRESS reads the predecessor's progress through the D join.
 			fields.put("PRE_PROGRESS", "D.PROGRESS");
-			ProvideHelper.composeSql(namedStatement, selectSql, "", "", "", "A.TASK_ID", arg0, fields);
-			RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
-			namedStatement.close();
+			try {
+				ProvideHelper.composeSql(namedStatement, selectSql, "", "", "", "A.TASK_ID", arg0, fields);
+				RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
+			} finally {
+				namedStatement.close();
+			}
 			return true;
 		} catch (Exception e) {
 			logger.error("list error", e);
@@ -206,53 +215,56 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 		try {
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
-			SysRefNumberHome sysRefNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
-			BigDecimal ownerId = (BigDecimal) WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
+			try {
+				SysRefNumberHome sysRefNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
+				BigDecimal ownerId = (BigDecimal) WaiterFactory.getSession().getContext().getTopic("OWNER_ID");
 
-			Date now = ((SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class)).now();
-			BigDecimal[] taskIds = null;
-			// 如果只有一个，则取号码本身
-			if (tasks.length > 1) {
-				taskIds = (BigDecimal[]) sysRefNumberHome.fetch("IP4C_TASK_ID", ownerId, tasks.length);
-			} else {
-				BigDecimal taskId = (BigDecimal) sysRefNumberHome.fetch("IP4C_TASK_ID", ownerId, tasks.length);
-				taskIds = new BigDecimal[] { taskId };
-			}
+				Date now = ((SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class)).now();
+				BigDecimal[] taskIds = null;
+				// 如果只有一个，则取号码本身
+				if (tasks.length > 1) {
+					taskIds = (BigDecimal[]) sysRefNumberHome.fetch("IP4C_TASK_ID", ownerId, tasks.length);
+				} else {
+					BigDecimal taskId = (BigDecimal) sysRefNumberHome.fetch("IP4C_TASK_ID", ownerId, tasks.length);
+					taskIds = new BigDecimal[] { taskId };
+				}
 
-			StringBuilder sql = new StringBuilder();
-			sql.append("INSERT INTO IP4C_TASK ");
-			sql.append(
-					"(TASK_ID, TYPE_CODE, REG_TIME, EXEC_TIMES, PROGRESS, SRC_DOC_TYPE, SRC_DOC_UNIT_ID, SRC_DOC_NUM, ");
-			sql.append("EXT_DOC_NUM, PRE_TASK_ID, PARAM, REMARKS, SHOP_ID, WAREH_ID) ");
-			sql.append(
-					"VALUES (:TASK_ID, :TYPE_CODE, :REG_TIME, :EXEC_TIMES, :PROGRESS, :SRC_DOC_TYPE, :SRC_DOC_UNIT_ID, :SRC_DOC_NUM, ");
-			sql.append(
-					":EXT_DOC_NUM, :PRE_TASK_ID, :PARAM, :REMARKS, :SHOP_ID, :WAREH_ID)");
-			namedStatement.prepare(sql.toString());
-			for (int i = 0; i < tasks.length; i++) {
-				// taskIds[i] belongs to tasks[i], so the returned array follows the input order.
-				namedStatement.setBigDecimal("TASK_ID", taskIds[i]);
-				namedStatement.setString("TYPE_CODE", tasks[i].getTypeCode());
-				// Every row in one batch gets the same REG_TIME.
-				namedStatement.setTimestamp("REG_TIME", new Timestamp(now.getTime()));
-				namedStatement.setBigDecimal("EXEC_TIMES", BigDecimal.ZERO);
-				// A blank progress defaults to PD, the only progress that execute selects.
-				namedStatement.setString("PROGRESS",
-						!StringUtils.isBlank(tasks[i].getProgress()) ? tasks[i].getProgress() : "PD");
-				namedStatement.setString("SRC_DOC_TYPE", tasks[i].getSrcDocType());
-				namedStatement.setBigDecimal("SRC_DOC_UNIT_ID", tasks[i].getSrcDocUnitId());
-				namedStatement.setString("SRC_DOC_NUM", tasks[i].getSrcDocNum());
-				namedStatement.setBigDecimal("EXT_DOC_NUM", tasks[i].getExtDocNum());
-				namedStatement.setBigDecimal("PRE_TASK_ID",
-						tasks[i].getPreTaskId() == null ? Global.UNKNOWN_ID : tasks[i].getPreTaskId());
-				namedStatement.setString("PARAM", tasks[i].getParam());
-				namedStatement.setString("REMARKS", tasks[i].getRemarks());
-				namedStatement.setBigDecimal("SHOP_ID", tasks[i].getShopId());
-				namedStatement.setBigDecimal("WAREH_ID", tasks[i].getWarehId());
-				namedStatement.executeUpdate();
+				StringBuilder sql = new StringBuilder();
+				sql.append("INSERT INTO IP4C_TASK ");
+				sql.append(
+						"(TASK_ID, TYPE_CODE, REG_TIME, EXEC_TIMES, PROGRESS, SRC_DOC_TYPE, SRC_DOC_UNIT_ID, SRC_DOC_NUM, ");
+				sql.append("EXT_DOC_NUM, PRE_TASK_ID, PARAM, REMARKS, SHOP_ID, WAREH_ID) ");
+				sql.append(
+						"VALUES (:TASK_ID, :TYPE_CODE, :REG_TIME, :EXEC_TIMES, :PROGRESS, :SRC_DOC_TYPE, :SRC_DOC_UNIT_ID, :SRC_DOC_NUM, ");
+				sql.append(
+						":EXT_DOC_NUM, :PRE_TASK_ID, :PARAM, :REMARKS, :SHOP_ID, :WAREH_ID)");
+				namedStatement.prepare(sql.toString());
+				for (int i = 0; i < tasks.length; i++) {
+					// taskIds[i] belongs to tasks[i], so the returned array follows the input order.
+					namedStatement.setBigDecimal("TASK_ID", taskIds[i]);
+					namedStatement.setString("TYPE_CODE", tasks[i].getTypeCode());
+					// Every row in one batch gets the same REG_TIME.
+					namedStatement.setTimestamp("REG_TIME", new Timestamp(now.getTime()));
+					namedStatement.setBigDecimal("EXEC_TIMES", BigDecimal.ZERO);
+					// A blank progress defaults to PD, the only progress that execute selects.
+					namedStatement.setString("PROGRESS",
+							!StringUtils.isBlank(tasks[i].getProgress()) ? tasks[i].getProgress() : "PD");
+					namedStatement.setString("SRC_DOC_TYPE", tasks[i].getSrcDocType());
+					namedStatement.setBigDecimal("SRC_DOC_UNIT_ID", tasks[i].getSrcDocUnitId());
+					namedStatement.setString("SRC_DOC_NUM", tasks[i].getSrcDocNum());
+					namedStatement.setBigDecimal("EXT_DOC_NUM", tasks[i].getExtDocNum());
+					namedStatement.setBigDecimal("PRE_TASK_ID",
+							tasks[i].getPreTaskId() == null ? Global.UNKNOWN_ID : tasks[i].getPreTaskId());
+					namedStatement.setString("PARAM", tasks[i].getParam());
+					namedStatement.setString("REMARKS", tasks[i].getRemarks());
+					namedStatement.setBigDecimal("SHOP_ID", tasks[i].getShopId());
+					namedStatement.setBigDecimal("WAREH_ID", tasks[i].getWarehId());
+					namedStatement.executeUpdate();
+				}
+				return taskIds;
+			} finally {
+				namedStatement.close();
 			}
-			namedStatement.close();
-			return taskIds;
 		} catch (Exception e) {
 			logger.error("batchRegister error", e);
 			TxUnit.setRollback();
@@ -416,16 +428,18 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
-			namedStatement.prepare(
-					"UPDATE IP4C_TASK SET PROGRESS = :PROGRESS, EXEC_TIME = :EXEC_TIME, EXEC_TIMES = EXEC_TIMES + 1, MSG = :MSG WHERE TASK_ID = :TASK_ID ");
-			namedStatement.setBigDecimal("TASK_ID", id);
+			try {
+				namedStatement.prepare(
+						"UPDATE IP4C_TASK SET PROGRESS = :PROGRESS, EXEC_TIME = :EXEC_TIME, EXEC_TIMES = EXEC_TIMES + 1, MSG = :MSG WHERE TASK_ID = :TASK_ID ");
+				namedStatement.setBigDecimal("TASK_ID", id);
 
-			namedStatement.setString("PROGRESS", progress);
-			namedStatement.setString("MSG", temp);
-			namedStatement.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
-			namedStatement.executeUpdate();
-
-			namedStatement.close();
+				namedStatement.setString("PROGRESS", progress);
+				namedStatement.setString("MSG", temp);
+				namedStatement.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
+				namedStatement.executeUpdate();
+			} finally {
+				namedStatement.close();
+			}
 			return true;
 		} catch (Exception e) {
 			logger.error("changeProgress error", e);

@@ -9,6 +9,7 @@ import com.evangelsoft.econnect.dataformat.VariantHolder;
 import com.evangelsoft.econnect.db.NamedStatement;
 import com.evangelsoft.econnect.plant.TxUnit;
 import com.evangelsoft.econnect.session.RemoteException;
+import com.evangelsoft.econnect.util.ExceptionFormat;
 
 /**
  * Sample executor that stores two SYS_UNIT rows as a log file for the task.
@@ -25,16 +26,20 @@ public class Test01Waiter implements Test01Home {
 			// Uses the default connection rather than Configure.getConnectionDs(). TOP 2 is SQL
 			// Server syntax.
 			NamedStatement stmt = new NamedStatement(TxUnit.getConnection());
-			stmt.prepare("SELECT TOP 2 * FROM SYS_UNIT ");
 			RecordSet rs = new RecordSet();
-			RecordSetHelper.loadFromResultSet(stmt.executeQuery(), rs);
-			stmt.close();
+			try{
+				stmt.prepare("SELECT TOP 2 * FROM SYS_UNIT ");
+				RecordSetHelper.loadFromResultSet(stmt.executeQuery(), rs);
+			}finally{
+				stmt.close();
+			}
 			
 			LogHelper.registerFile("存储数据", new String[]{"aa"}, new RecordSet[]{rs}, taskEntity);
 			
 			return true;
 		}catch(Exception e){
 			e.printStackTrace();
+			ExceptionFormat.format(e, result);
 			return false;
 		}
 	}

@@ -32,7 +32,7 @@ public class RequestUtils {
 				try {
 					record.getField(key).setAsObject(map.get(key));
 				} catch (Exception e) {
-					if (e.getMessage().contains("Can not set")) {
+					if (e.getMessage() != null && e.getMessage().contains("Can not set")) {
 						throw new RuntimeException(e.getMessage() + ":field name=" + key);
 					} else {
 						throw new RuntimeException(e.getMessage());
