@@ -62,8 +62,8 @@ public class HttpSubmitTest
     	// This test posts through HttpClient directly. The auth params ride in the query string,
     	// and the body carries only the raw JSON array.
     	HttpPost httpPost = null;
+		CloseableHttpClient httpClient = HttpClients.custom().build();
 		try {
-			CloseableHttpClient httpClient = HttpClients.custom().build();
 			
 			String urlPath = System.getProperty("ip4c.websvc.url") + "?app_key=1&app_auth_token=1&method=delivTaskResult&timestamp=timestamp&sign=sign";
 			httpPost = new HttpPost(urlPath);
@@ -93,8 +93,9 @@ public class HttpSubmitTest
 		}
 		finally {
 			// Runs even when execute or the status check throws, so the connection is always
-			// released.
+			// released and the client closed.
 			if(httpPost != null) httpPost.releaseConnection();
+			httpClient.close();
 		}
     }
 }

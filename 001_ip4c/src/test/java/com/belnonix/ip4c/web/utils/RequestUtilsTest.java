@@ -51,19 +51,22 @@ public class RequestUtilsTest {
 
       NamedStatement stmt = new NamedStatement(con);
 
-      Map<String, Object> map = new HashMap<String, Object>();
+      try {
+         Map<String, Object> map = new HashMap<String, Object>();
 
-      map.put("UNIT_ID", new BigDecimal("1"));
-      map.put("UNIT_CODE", "1234");
+         map.put("UNIT_ID", new BigDecimal("1"));
+         map.put("UNIT_CODE", "1234");
 
-      RecordSet rs = RequestUtils.mapToRecordSet(map, "SYS_UNIT", stmt);
+         RecordSet rs = RequestUtils.mapToRecordSet(map, "SYS_UNIT", stmt);
 
-      // BigDecimal equality counts scale, so this holds only if UNIT_ID comes back as 1 with scale
-      // 0; a value of 1.0 would not be equal.
-      Assert.assertEquals(BigDecimal.ONE, rs.getRecord(0).getField("UNIT_ID").getNumber());
-      Assert.assertEquals("1234", rs.getRecord(0).getField("UNIT_CODE").getString());
-
-      stmt.close();
+         // BigDecimal equality counts scale, so this holds only if UNIT_ID comes back as 1 with scale
+         // 0; a value of 1.0 would not be equal.
+         Assert.assertEquals(BigDecimal.ONE, rs.getRecord(0).getField("UNIT_ID").getNumber());
+         Assert.assertEquals("1234", rs.getRecord(0).getField("UNIT_CODE").getString());
+      } finally {
+         stmt.close();
+         con.close();
+      }
    }
 
    /**
@@ -80,27 +83,30 @@ public class RequestUtilsTest {
 
       NamedStatement stmt = new NamedStatement(con);
 
-      Map<String, Object> map1 = new HashMap<String, Object>();
+      try {
+         Map<String, Object> map1 = new HashMap<String, Object>();
 
-      map1.put("UNIT_ID", new BigDecimal("1"));
-      map1.put("UNIT_CODE", "1234");
+         map1.put("UNIT_ID", new BigDecimal("1"));
+         map1.put("UNIT_CODE", "1234");
 
-      Map<String, Object> map2 = new HashMap<String, Object>();
-      map2.put("UNIT_ID", new BigDecimal("2"));
-      map2.put("UNIT_CODE", "1234");
+         Map<String, Object> map2 = new HashMap<String, Object>();
+         map2.put("UNIT_ID", new BigDecimal("2"));
+         map2.put("UNIT_CODE", "1234");
 
-      // Two maps give two records in array order, which are read back by index 0 and 1.
-      RecordSet rs = RequestUtils.mapsToRecordSet(new Object[] { map1, map2 }, "SYS_UNIT", stmt);
+         // Two maps give two records in array order, which are read back by index 0 and 1.
+         RecordSet rs = RequestUtils.mapsToRecordSet(new Object[] { map1, map2 }, "SYS_UNIT", stmt);
 
-      Assert.assertEquals(true, BigDecimal.ONE.equals(rs.getRecord(0).getField("UNIT_ID").getNumber()));
-      Assert.assertEquals("1234", rs.getRecord(0).getField("UNIT_CODE").getString());
-      // new BigDecimal(2) has scale 0, so the stored value must come back without decimals for
-      // equals to be true.
-      Assert.assertEquals(true,
-            new BigDecimal(2).equals(rs.getRecord(1).getField("UNIT_ID").getNumber()));
-      Assert.assertEquals("1234", rs.getRecord(1).getField("UNIT_CODE").getString());
-
-      stmt.close();
+         Assert.assertEquals(true, BigDecimal.ONE.equals(rs.getRecord(0).getField("UNIT_ID").getNumber()));
+         Assert.assertEquals("1234", rs.getRecord(0).getField("UNIT_CODE").getString());
+         // new BigDecimal(2) has scale 0, so the stored value must come back without decimals for
+         // equals to be true.
+         Assert.assertEquals(true,
+               new BigDecimal(2).equals(rs.getRecord(1).getField("UNIT_ID").getNumber()));
+         Assert.assertEquals("1234", rs.getRecord(1).getField("UNIT_CODE").getString());
+      } finally {
+         stmt.close();
+         con.close();
+      }
    }
 
    /**
