@@ -60,12 +60,9 @@ public class TaskExecutorConfig {
 			String channel = currentTask.getParameters().getProperty("CHANNEL");
 			String strBatchExecMaxRow = currentTask.getParameters().getProperty("BATCH_EXEC_MAX_ROW");
 			int batchExecMaxRow = BATCH_EXEC_MAX_ROW;
-			// A non-numeric value keeps the default.
+			// A non-numeric value throws NumberFormatException out of loading.
 			if (!StringUtils.isEmpty(strBatchExecMaxRow))
-				try {
-					batchExecMaxRow = Integer.valueOf(strBatchExecMaxRow);
-				} catch (NumberFormatException e) {
-				}
+				batchExecMaxRow = Integer.valueOf(strBatchExecMaxRow);
 			// A channel binds to only one task; later ones are logged and skipped. Hashtable key
 			// order is unspecified, so which duplicate wins is not fixed.
 			if (channels.indexOf(channel) >= 0) {
