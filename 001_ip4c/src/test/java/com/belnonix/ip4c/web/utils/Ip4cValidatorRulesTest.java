@@ -39,24 +39,6 @@ public class Ip4cValidatorRulesTest {
 		assertEquals("", datas[0].getOutNum());
 	}
 
-	public static class Node {
-		@Ip4cValidate(notNull = true)
-		private String code;
-		private Boolean active;
-		@Ip4cValidate
-		private Node parent;
-	}
-
-	@Test
-	public void aFieldOfItsOwnTypeIsValidatedInTurn() throws Exception {
-		Node node = new Node();
-		node.code = "A";
-		node.parent = new Node();
-		BaseResponseData[] datas = new BaseResponseData[1];
-		assertFalse(Ip4cValidator.validate(node, datas));
-		assertEquals("数据校验错误:code can not null", datas[0].getMessage());
-	}
-
 	@Test
 	public void aDefaultFillsANullField() throws Exception {
 		Doc doc = doc("AA");

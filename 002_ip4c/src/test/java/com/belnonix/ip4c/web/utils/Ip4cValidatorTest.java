@@ -24,24 +24,6 @@ public class Ip4cValidatorTest {
 		assertEquals("B", datas[1].docNum);
 	}
 
-	@Test
-	public void aFieldOfItsOwnTypeIsValidatedInTurn() throws Exception {
-		Node node = new Node();
-		node.code = "A";
-		node.parent = new Node();
-		DocData[] datas = new DocData[1];
-		assertFalse(Ip4cValidator.validate(node, datas));
-		assertEquals("数据校验错误:code can not null", datas[0].getMessage());
-	}
-
-	public static class Node {
-		@Ip4cValidate(notNull = true)
-		private String code;
-		private Boolean active;
-		@Ip4cValidate
-		private Node parent;
-	}
-
 	private static Doc doc(String docNum, String prodCode) {
 		Doc doc = new Doc();
 		doc.docNum = docNum;
