@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DbEntityHelper {
 	public static String getInsertSql(String tablePrefix,Object entity) throws Exception{
-		DbTable table=(DbTable)(entity.getClass().getAnnotation(DbTable.class));
+		DbTable table=entity.getClass().getAnnotation(DbTable.class);
 		if(table==null){
 			throw new Exception("请定义table注解");
 		}
@@ -88,8 +88,7 @@ public class DbEntityHelper {
 			if(value==null){
 				st.setObject(dbFieldName, null);
 			}else if (value instanceof Timestamp){
-				Timestamp ts=(Timestamp)value;
-				st.setTimestamp(dbFieldName, ts);
+				st.setTimestamp(dbFieldName, (Timestamp)value);
 			}else if (value instanceof Date){
 				Date date=(Date)value;
 				st.setDate(dbFieldName, new java.sql.Date(date.getTime()));
@@ -111,11 +110,11 @@ public class DbEntityHelper {
 	 * The SQL comes from the first element only, so every element must have its class, and an
 	 * empty array throws ArrayIndexOutOfBoundsException.
 	 */
-	public static void insert(NamedStatement st,String tablePrefix,Object entitys[]) throws SQLException,Exception{
-		st.prepare(getInsertSql(tablePrefix,entitys[0]));
+	public static void insert(NamedStatement st,String tablePrefix,Object entities[]) throws SQLException,Exception{
+		st.prepare(getInsertSql(tablePrefix,entities[0]));
 		
-		for(int i=0;i<entitys.length;i++){
-			executeSql(st,entitys[i]);
+		for(int i=0;i<entities.length;i++){
+			executeSql(st,entities[i]);
 		}
 	};
 }

@@ -21,12 +21,12 @@ public class TaskClearExecutor  extends Task {
 	public void run() {
 		try {
 			long costTimeStart = System.currentTimeMillis();
-			String tmp = this.getParameters().getProperty("DAYS");
+			String strDays = this.getParameters().getProperty("DAYS");
 			BigDecimal days = null;
 			// A missing or non-numeric DAYS falls back to 30; a null value also throws into the
 			// catch.
 			try {
-				days = new BigDecimal(tmp);
+				days = new BigDecimal(strDays);
 			} catch (Exception e) {
 				days = new BigDecimal(30);
 			}

@@ -62,11 +62,11 @@ public class TaskExecutorConfig {
 			// Matches the exact class name, so subclasses of TaskExecutor are not picked up.
 			if (task.getClass().getName().equals(TaskExecutor.class.getName())) {
 				String channel = task.getParameters().getProperty("CHANNEL");
-				String tmp = task.getParameters().getProperty("BATCH_EXEC_MAX_ROW");
+				String strBatchExecMaxRow = task.getParameters().getProperty("BATCH_EXEC_MAX_ROW");
 				int batchExecMaxRow = BATCH_EXEC_MAX_ROW;
-				if (!StringUtils.isEmpty(tmp)) {
+				if (!StringUtils.isEmpty(strBatchExecMaxRow)) {
 					// A non-numeric value throws NumberFormatException out of the constructor.
-					batchExecMaxRow = Integer.valueOf(tmp);
+					batchExecMaxRow = Integer.valueOf(strBatchExecMaxRow);
 				}
 
 				// The first task seen for a channel wins. Hashtable iteration order is

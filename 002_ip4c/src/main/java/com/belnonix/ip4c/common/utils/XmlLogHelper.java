@@ -94,8 +94,7 @@ public class XmlLogHelper
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
     // The name resolves to seconds plus a random 0000–9999 suffix, e.g. 42 becomes "0042". Two
     // calls in the same second share a file about once in 10000.
-    String fileName = ieType + "_" + sdf.format(new Date()) + "_" + String.format("%04d", new Object[] { num }) + ".xml";
-    return fileName;
+    return ieType + "_" + sdf.format(new Date()) + "_" + String.format("%04d", new Object[] { num }) + ".xml";
   }
   
   public static String logRecordset(String ieType, String method, String[] names, RecordSet[] recordSets)
@@ -144,7 +143,7 @@ public class XmlLogHelper
         spaceStr = getSpaceString(spaceLength);
         for (int j = 0; j < fields.size(); j++)
         {
-          String fieldName = ((RecordFieldFormat)fields.get(j)).getName();
+          String fieldName = fields.get(j).getName();
           Object fieldValue = recordSet.getRecord(k).getField(fieldName).getAsObject();
           out.append(spaceStr + "<" + fieldName + ">");
           if (fieldValue != null) {

@@ -91,7 +91,7 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
             resolver.db = TxUnit.getConnection(Configure.getConnectionDs());
             resolver.table = "IP4C_TYPE";
             resolver.option = 1;
-            resolver.save((DeltaRecordSet) data);
+            resolver.save(delta);
             // Nothing is sent back to the client after saving.
             dataBackfill.value = null;
 

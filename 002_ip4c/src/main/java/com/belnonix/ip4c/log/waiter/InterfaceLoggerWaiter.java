@@ -111,20 +111,20 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 		    
 		    // Maps filter names to qualified columns. TYPE_CODE exists in both A and C. The
 		    // aliased unit columns cannot be referenced by alias in a WHERE clause.
-		    HashMap<String, String> map = new HashMap<String, String>();
-		    map.put("SRC_DOC_UNIT_CODE", "D.UNIT_CODE");
-		    map.put("SRC_DOC_UNIT_NAME", "D.UNIT_NAME");
+		    HashMap<String, String> aliasMap = new HashMap<String, String>();
+		    aliasMap.put("SRC_DOC_UNIT_CODE", "D.UNIT_CODE");
+		    aliasMap.put("SRC_DOC_UNIT_NAME", "D.UNIT_NAME");
 		    
-		    map.put("TYPE_CODE", "A.TYPE_CODE");
-		    map.put("CHANNEL", "C.CHANNEL");
+		    aliasMap.put("TYPE_CODE", "A.TYPE_CODE");
+		    aliasMap.put("CHANNEL", "C.CHANNEL");
 		    
-		    map.put("SRC_DOC_TYPE", "B.SRC_DOC_TYPE");
-		    map.put("SRC_DOC_NUM", "B.SRC_DOC_NUM");
+		    aliasMap.put("SRC_DOC_TYPE", "B.SRC_DOC_TYPE");
+		    aliasMap.put("SRC_DOC_NUM", "B.SRC_DOC_NUM");
 		    
 		    try {
 			    ProvideHelper.composeSql(st, SQL_SELECT, 
 			    		"", "", "", "A.LOG_ID", 
-			    		filter, map);
+			    		filter, aliasMap);
 				RecordSetHelper.loadFromResultSet(st.executeQuery(), ds);
 		    } finally {
 			    st.close();
@@ -360,7 +360,7 @@ public class InterfaceLoggerWaiter implements InterfaceLoggerHome{
 			
 			// Failure in list is rethrown with the message list already put in errMsg.
 			if(!list(filter, list, errMsg)){
-				throw new Exception((String)errMsg.value);
+				throw new Exception(errMsg.value);
 			}
 			
 			RecordSet ds = (RecordSet)list.value;

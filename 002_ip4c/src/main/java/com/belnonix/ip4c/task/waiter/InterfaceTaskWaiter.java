@@ -199,11 +199,11 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 
     public Object register(TaskEntity taskEntity) throws Exception {
         InterfaceTaskHome interfaceTaskHome = (InterfaceTaskHome)WaiterFactory.getWaiter(InterfaceTaskHome.class);
-        TaskEntity[] taskEntitys = new TaskEntity[]{taskEntity};
-        return interfaceTaskHome.batchRegister(taskEntitys);
+        TaskEntity[] taskEntities = new TaskEntity[]{taskEntity};
+        return interfaceTaskHome.batchRegister(taskEntities);
     }
 
-    public Object batchRegister(TaskEntity[] taskEntitys) throws Exception {
+    public Object batchRegister(TaskEntity[] taskEntities) throws Exception {
         try {
             NamedStatement st = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
             try {
@@ -214,35 +214,35 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                 BigDecimal[] taskIds;
                 // fetch returns an array when more than one id is requested and a single value for
                 // one. Ids are assigned to entities in array order.
-                if (taskEntitys.length > 1) {
-                    taskIds = (BigDecimal[]) generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
+                if (taskEntities.length > 1) {
+                    taskIds = (BigDecimal[]) generator.fetch("IP4C_TASK_ID", unitId, taskEntities.length);
                 } else {
-                    BigDecimal taskId = (BigDecimal)generator.fetch("IP4C_TASK_ID", unitId, taskEntitys.length);
+                    BigDecimal taskId = (BigDecimal)generator.fetch("IP4C_TASK_ID", unitId, taskEntities.length);
                     taskIds = new BigDecimal[]{taskId};
                 }
 
                 st.prepare("INSERT INTO IP4C_TASK (TASK_ID, TYPE_CODE, REG_TIME, EXEC_TIMES, PROGRESS, SRC_DOC_TYPE, SRC_DOC_UNIT_ID, SRC_DOC_NUM, EXT_DOC_NUM, PRE_TASK_ID, PARAM, REMARKS, SHOP_ID, WAREH_ID) VALUES (:TASK_ID, :TYPE_CODE, :REG_TIME, :EXEC_TIMES, :PROGRESS, :SRC_DOC_TYPE, :SRC_DOC_UNIT_ID, :SRC_DOC_NUM, :EXT_DOC_NUM, :PRE_TASK_ID, :PARAM, :REMARKS, :SHOP_ID, :WAREH_ID)");
 
-                for(int i = 0; i < taskEntitys.length; ++i) {
+                for(int i = 0; i < taskEntities.length; ++i) {
                     st.setBigDecimal("TASK_ID", taskIds[i]);
-                    st.setString("TYPE_CODE", taskEntitys[i].getTypeCode());
+                    st.setString("TYPE_CODE", taskEntities[i].getTypeCode());
                     // Every task in the batch gets the same REG_TIME, taken from the server clock once
                     // before the loop.
                     st.setTimestamp("REG_TIME", new Timestamp(now.getTime()));
                     st.setBigDecimal("EXEC_TIMES", BigDecimal.ZERO);
                     // A blank progress defaults to 'PD', so a newly registered task is eligible for
                     // execute() at once unless it has a predecessor.
-                    st.setString("PROGRESS", StringUtils.isBlank(taskEntitys[i].getProgress())?"PD":taskEntitys[i].getProgress());
-                    st.setString("SRC_DOC_TYPE", taskEntitys[i].getSrcDocType());
-                    st.setBigDecimal("SRC_DOC_UNIT_ID", taskEntitys[i].getSrcDocUnitId());
-                    st.setString("SRC_DOC_NUM", taskEntitys[i].getSrcDocNum());
-                    st.setBigDecimal("EXT_DOC_NUM", taskEntitys[i].getExtDocNum());
+                    st.setString("PROGRESS", StringUtils.isBlank(taskEntities[i].getProgress())?"PD":taskEntities[i].getProgress());
+                    st.setString("SRC_DOC_TYPE", taskEntities[i].getSrcDocType());
+                    st.setBigDecimal("SRC_DOC_UNIT_ID", taskEntities[i].getSrcDocUnitId());
+                    st.setString("SRC_DOC_NUM", taskEntities[i].getSrcDocNum());
+                    st.setBigDecimal("EXT_DOC_NUM", taskEntities[i].getExtDocNum());
                     // A missing predecessor is stored as Global.UNKNOWN_ID rather than null.
-                    st.setBigDecimal("PRE_TASK_ID", taskEntitys[i].getPreTaskId() == null? Global.UNKNOWN_ID:taskEntitys[i].getPreTaskId());
-                    st.setString("PARAM", taskEntitys[i].getParam());
-                    st.setString("REMARKS", taskEntitys[i].getRemarks());
-                    st.setBigDecimal("SHOP_ID", taskEntitys[i].getShopId());
-                    st.setBigDecimal("WAREH_ID", taskEntitys[i].getWarehId());
+                    st.setBigDecimal("PRE_TASK_ID", taskEntities[i].getPreTaskId() == null? Global.UNKNOWN_ID:taskEntities[i].getPreTaskId());
+                    st.setString("PARAM", taskEntities[i].getParam());
+                    st.setString("REMARKS", taskEntities[i].getRemarks());
+                    st.setBigDecimal("SHOP_ID", taskEntities[i].getShopId());
+                    st.setBigDecimal("WAREH_ID", taskEntities[i].getWarehId());
                     st.executeUpdate();
                 }
 
@@ -264,19 +264,19 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
             String channel = (String)((Object[])options)[0];
             boolean needTransientZone = BoolStr.getBoolean((String)((Object[])options)[1]);
             // channel may carry a sub-task spec in the form "channel;id@total"
-            int pos = channel.indexOf(59);
+            int pos = channel.indexOf(';');
             int id = -1;
             int total = -1;
             if (pos >= 0) {
-                String temp = channel.substring(pos + 1);
+                String subTaskSpec = channel.substring(pos + 1);
                 channel = channel.substring(0, pos);
-                pos = temp.indexOf(64);
+                pos = subTaskSpec.indexOf('@');
                 if (pos < 0) {
                     throw new Exception("子任务设置错误");
                 }
 
-                id = Integer.parseInt(temp.substring(0, pos));
-                total = Integer.parseInt(temp.substring(pos + 1));
+                id = Integer.parseInt(subTaskSpec.substring(0, pos));
+                total = Integer.parseInt(subTaskSpec.substring(pos + 1));
             }
 
             NamedStatement st = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
@@ -311,15 +311,12 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                 return true;
             }
 
-            TaskEntity[] taskEntitys = new TaskEntity[mainRs.recordCount()];
+            TaskEntity[] taskEntities = new TaskEntity[mainRs.recordCount()];
 
-            // Used first as the loop index while building entities, then reset to 0 below to count
-            // failures.
-            int failedTaskCount;
-            for(failedTaskCount = 0; failedTaskCount < mainRs.recordCount(); ++failedTaskCount) {
+            for(int i = 0; i < mainRs.recordCount(); ++i) {
                 TaskEntity taskEntity = new TaskEntity();
-                taskEntitys[failedTaskCount] = taskEntity;
-                Record record = mainRs.getRecord(failedTaskCount);
+                taskEntities[i] = taskEntity;
+                Record record = mainRs.getRecord(i);
                 taskEntity.setTaskId(record.getField("TASK_ID").getNumber());
                 taskEntity.setTypeCode(record.getField("TYPE_CODE").getString());
                 // STEP must be non-null for every selected row, or the whole call returns false
@@ -337,26 +334,26 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                 taskEntity.setWarehId(record.getField("WAREH_ID").getNumber());
             }
 
-            failedTaskCount = 0;
+            int failedTaskCount = 0;
             int successTaskCount = 0;
             Map<String, InterfaceExecute> intfs = new HashMap<>();
             InterfaceLoggerHome exchangeLoggerHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
             InterfaceTaskHome interfaceTaskHome = (InterfaceTaskHome)WaiterFactory.getWaiter(InterfaceTaskHome.class);
             VariantHolder<String> msg = new VariantHolder();
-            for(int i = 0; i < taskEntitys.length; ++i) {
-                String intf = taskEntitys[i].getIntf();
+            for(int i = 0; i < taskEntities.length; ++i) {
+                String intf = taskEntities[i].getIntf();
                 // One implementation instance is kept per INTF class name for this call. A class
                 // that cannot be loaded aborts the run, but tasks already processed keep their
                 // written progress.
-                InterfaceExecute exchangeExecute = intfs.get(taskEntitys[i].getIntf());
+                InterfaceExecute exchangeExecute = intfs.get(taskEntities[i].getIntf());
                 if (exchangeExecute == null) {
                     exchangeExecute = (InterfaceExecute)WaiterFactory.getWaiter(Class.forName(intf));
                     intfs.put(intf, exchangeExecute);
                     log.debug(String.format("创建接口%s", intf));
                 }
 
-                BigDecimal taskId = taskEntitys[i].getTaskId();
-                String multiExec = taskEntitys[i].getMultiExec();
+                BigDecimal taskId = taskEntities[i].getTaskId();
+                String multiExec = taskEntities[i].getMultiExec();
                 long costTimeStart = System.currentTimeMillis();
                 // Reset per task so a message from the previous task is never logged or stored
                 // against this one.
@@ -373,11 +370,11 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                     transientZone.put(thread, deadline);
 
                     try {
-                        executeResult = exchangeExecute.execute(taskEntitys[i], msg);
+                        executeResult = exchangeExecute.execute(taskEntities[i], msg);
                         // The timeout prefix is added only to failed results that finished after
                         // the deadline.
                         if (!executeResult && new Date().getTime() > deadline.getTime()) {
-                            msg.value = new StringBuilder("超时失败:").append((String)msg.value).toString();
+                            msg.value = new StringBuilder("超时失败:").append(msg.value).toString();
                         }
                     } catch (Exception e) {
                         ExceptionFormat.format(e, msg);
@@ -385,19 +382,19 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                         transientZone.remove(thread);
                     }
                 } else {
-                    executeResult = exchangeExecute.execute(taskEntitys[i], msg);
+                    executeResult = exchangeExecute.execute(taskEntities[i], msg);
                 }
 
                 long costTimeEnd = System.currentTimeMillis();
                 // Whole seconds, truncated: 1999 ms is logged as 1.
                 long costTime = (costTimeEnd - costTimeStart) / 1000L;
                 log.info(String.format("execute info:taskId[%d]typeCode[%s]result[%s]msg[%s]costTime[%d]",
-                        taskEntitys[i].getTaskId().intValue(), taskEntitys[i].getTypeCode(), BoolStr.getString(executeResult), msg.value, costTime));
+                        taskEntities[i].getTaskId().intValue(), taskEntities[i].getTypeCode(), BoolStr.getString(executeResult), msg.value, costTime));
                 LoggerEntity logEntity = new LoggerEntity();
-                logEntity.setLogContent((String)msg.value);
+                logEntity.setLogContent(msg.value);
                 logEntity.setTaskId(taskId);
                 logEntity.setCostTime(new BigDecimal(costTime));
-                logEntity.setTypeCode(taskEntitys[i].getTypeCode());
+                logEntity.setTypeCode(taskEntities[i].getTypeCode());
                 logEntity.setLogLevel("IF");
                 if (!executeResult) {
                     ++failedTaskCount;
@@ -406,7 +403,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                     // task stays 'PD' and is selected again on the next run.
                     if (multiExec == null || multiExec.equals("F")) {
                         log.debug(String.format("fail:task_id[%d]", taskId.intValue()));
-                        interfaceTaskHome.fail(taskId, (String)msg.value, errMsg);
+                        interfaceTaskHome.fail(taskId, msg.value, errMsg);
                     }
 
                     // Failures are always logged at level WR. Successes are logged only when the
@@ -417,7 +414,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                 } else {
                     ++successTaskCount;
                     if (multiExec == null || multiExec.equals("F")) {
-                        interfaceTaskHome.success(taskEntitys[i].getTaskId(), (String)msg.value, errMsg);
+                        interfaceTaskHome.success(taskEntities[i].getTaskId(), msg.value, errMsg);
                         if (!exchangeLoggerHome.register(logEntity, null, errMsg)) {
                             log.error("exchangeLoggerHome.log error");
                         }
@@ -482,10 +479,10 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
         return this.changeProgress(key, "CS", "", errMsg);
     }
 
-    public Object batchRegisterNewTx(TaskEntity[] taskEntitys) throws Exception {
+    public Object batchRegisterNewTx(TaskEntity[] taskEntities) throws Exception {
         try {
             InterfaceTaskHome interfaceTaskHome = (InterfaceTaskHome) WaiterFactory.getWaiter(InterfaceTaskHome.class);
-            return interfaceTaskHome.batchRegister(taskEntitys);
+            return interfaceTaskHome.batchRegister(taskEntities);
         } catch (Exception e) {
             log.error("batchRegisterNewTx error", e);
             TxUnit.setRollback();

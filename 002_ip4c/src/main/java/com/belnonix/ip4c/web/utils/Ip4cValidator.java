@@ -174,7 +174,7 @@ public class Ip4cValidator {
     // 校验方法
     private void validateRequest(Object entity) throws Exception {
 
-        Class<?> clazz = (Class<?>) entity.getClass();
+        Class<?> clazz = entity.getClass();
         boolean isArray = clazz.isArray();
         if (isArray) {
             clazz = entity.getClass().getComponentType();

@@ -19,14 +19,14 @@ import java.util.Map;
 public class RequestUtils {
 
     public static void mapToRecordSet(Map<String, Object> data, RecordSet recordSet) {
-        Record r = recordSet.append();
+        Record record = recordSet.append();
         Iterator<String> iterator = data.keySet().iterator();
         while (iterator.hasNext()) {
             String name = iterator.next();
 
-            if (r.getField(name) != null) {
+            if (record.getField(name) != null) {
                 try {
-                    r.getField(name).setAsObject(data.get(name));
+                    record.getField(name).setAsObject(data.get(name));
                 } catch (Exception e) {
                     if (e.getMessage() != null && e.getMessage().contains("Can not set")) {
                         throw new RuntimeException(e.getMessage() + ":field name=" + name);
@@ -54,8 +54,7 @@ public class RequestUtils {
             return null;
         }
         // 特殊处理 new Object[]{entity}
-        Object[] maps = entitiesToMap(new Object[]{entity});
-        return (Map<String, Object>) maps[0];
+        return (Map<String, Object>) entitiesToMap(new Object[]{entity})[0];
     }
 
     public static Object[] entitiesToMap(Object[] entities) throws IllegalArgumentException, IllegalAccessException {
@@ -63,20 +62,20 @@ public class RequestUtils {
             return null;
         }
         Field[] fields = entities[0].getClass().getDeclaredFields();
-        Ip4cValidate[] requests = new Ip4cValidate[fields.length];
+        Ip4cValidate[] annos = new Ip4cValidate[fields.length];
         for (int i = 0; i < fields.length; i++) {
             if (fields[i].isAnnotationPresent(Ip4cValidate.class)) {
-                requests[i] = fields[i].getAnnotation(Ip4cValidate.class);
+                annos[i] = fields[i].getAnnotation(Ip4cValidate.class);
             }
         }
         Object[] maps = new Object[entities.length];
         for (int i = 0; i < entities.length; i++) {
-            maps[i] = entityToMap(fields, requests, entities[i]);
+            maps[i] = entityToMap(fields, annos, entities[i]);
         }
         return maps;
     }
 
-    public static Map<String, Object> entityToMap(Field[] fields, Ip4cValidate[] requests, Object entity) throws IllegalArgumentException, IllegalAccessException {
+    public static Map<String, Object> entityToMap(Field[] fields, Ip4cValidate[] annos, Object entity) throws IllegalArgumentException, IllegalAccessException {
         Map<String, Object> map = new HashMap<String, Object>();
         if (entity == null) {
             return map;
@@ -87,10 +86,10 @@ public class RequestUtils {
             // 仅映射String和BigDecimal对象
             if (value != null && (value instanceof String || value instanceof BigDecimal)) {
                 String name = null;
-                if (requests[i] == null || requests[i].dbFieldName().length() == 0) {
+                if (annos[i] == null || annos[i].dbFieldName().length() == 0) {
                     name = fields[i].getName();
                 } else {
-                    name = requests[i].dbFieldName();
+                    name = annos[i].dbFieldName();
                 }
                 map.put(name, value);
             }
