@@ -21,11 +21,11 @@ public class ColumnUtils {
 	}
 	
 	public static Column getProdClsIdColumn(){
-		Column prodIdColumn=new Column();
-		prodIdColumn.setVisible(0);
-		prodIdColumn.setModel("PROD_CLS.PROD_CLS_ID");
+		Column prodClsIdColumn=new Column();
+		prodClsIdColumn.setVisible(0);
+		prodClsIdColumn.setModel("PROD_CLS.PROD_CLS_ID");
 		
-		return prodIdColumn;
+		return prodClsIdColumn;
 	}
 	
 	public static Column getProdCodeColumn(){

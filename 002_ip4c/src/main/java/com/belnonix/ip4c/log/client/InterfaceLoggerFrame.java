@@ -238,8 +238,8 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
         dataSetGenDocUnitName.setModel("GEN_DOC_UNIT.GEN_DOC_UNIT_NAME");
 
         // 规则传入单据编号
-        Column dataSetGencDocNum = new Column();
-        dataSetGencDocNum.setModel("IP4C_LOG.GEN_DOC_NUM");
+        Column dataSetGenDocNum = new Column();
+        dataSetGenDocNum.setModel("IP4C_LOG.GEN_DOC_NUM");
 
         // 用户信息
         Column dataSetUserInfo = new Column();
@@ -258,7 +258,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
                 dataSetExtDocNum, dataSetLogTime, dataSetLogCostTime,
                 dataSetLogFileName, dataSetLogTaskId, dataSetGenDocType,
                 dataSetGenDocTypeDesc, dataSetGenDocUnitId,
-                dataSetGenDocUnitCode, dataSetGenDocUnitName, dataSetGencDocNum,
+                dataSetGenDocUnitCode, dataSetGenDocUnitName, dataSetGenDocNum,
                 dataSetUserInfo, dataSetIpInfo });
 
         // 添加源单据类型/源单位单号鼠标事件监听器
@@ -296,68 +296,67 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
 
         logLevelLabel = new JLabel();
         logLevelLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.LOG_LEVEL"));
-        // Anchor 17 is GridBagConstraints.WEST and fill 2 is HORIZONTAL. Only the field columns
-        // get weight 1.0, so extra width goes to the inputs.
-        filterSimplePanel.add(logLevelLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        // Only the field columns get weight 1.0, so extra width goes to the inputs.
+        filterSimplePanel.add(logLevelLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logLevelComboBox = new JComboBox();
-        filterSimplePanel.add(logLevelComboBox, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logLevelComboBox, new GridBagConstraints(2, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         ieTypeLabel = new JLabel();
         ieTypeLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.TYPE_CODE"));
-        filterSimplePanel.add(ieTypeLabel, new GridBagConstraints(4, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(ieTypeLabel, new GridBagConstraints(4, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         typeCodeComboBox = new JComboBox();
-        filterSimplePanel.add(typeCodeComboBox, new GridBagConstraints(5, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(typeCodeComboBox, new GridBagConstraints(5, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logTimeFromLabel = new JLabel();
-        filterSimplePanel.add(logTimeFromLabel, new GridBagConstraints(7, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTimeFromLabel, new GridBagConstraints(7, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         logTimeFromLabel.setText(DataModel.getDefault().getCaption("IP4C_LOG.LOG_TIME") + ">=" + DataModel.getDefault().promptSymbol);
 
         logTimeFromField = new JDatePicker();
         // The lower time bound starts at the current date, so the first query is limited from now
         // on unless the user changes or clears it.
         logTimeFromField.setDate(new Date());
-        filterSimplePanel.add(logTimeFromField, new GridBagConstraints(8, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTimeFromField, new GridBagConstraints(8, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logTimeToLabel = new JLabel();
-        filterSimplePanel.add(logTimeToLabel, new GridBagConstraints(10, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTimeToLabel, new GridBagConstraints(10, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         logTimeToLabel.setText(DataModel.getDefault().getCaption("IP4C_LOG.LOG_TIME") + "<=" + DataModel.getDefault().promptSymbol);
 
         logTimeToField = new JDatePicker();
         // No upper bound by default; a null date adds no condition in buildFilter.
         logTimeToField.setDate(null);
-        filterSimplePanel.add(logTimeToField, new GridBagConstraints(11, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTimeToField, new GridBagConstraints(11, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         genDocNumLabel = new JLabel();
         genDocNumLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.GEN_DOC_NUM"));
-        filterSimplePanel.add(genDocNumLabel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(genDocNumLabel, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         genDocNumField = new JTextField();
-        filterSimplePanel.add(genDocNumField, new GridBagConstraints(2, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(genDocNumField, new GridBagConstraints(2, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         srcDocNumLabel = new JLabel();
         srcDocNumLabel.setText(DataModel.getDefault().getLabel("IP4C_TASK.SRC_DOC_NUM"));
-        filterSimplePanel.add(srcDocNumLabel, new GridBagConstraints(4, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(srcDocNumLabel, new GridBagConstraints(4, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         srcDocNumField = new JTextField();
-        filterSimplePanel.add(srcDocNumField, new GridBagConstraints(5, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(srcDocNumField, new GridBagConstraints(5, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logContentLabel = new JLabel();
         // The % marks in the label show that this text is matched with the LK operator rather than
         // equality.
         logContentLabel.setText("%" + DataModel.getDefault().getCaption("IP4C_LOG.LOG_CONTENT") + "%" + DataModel.getDefault().promptSymbol);
-        filterSimplePanel.add(logContentLabel, new GridBagConstraints(7, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logContentLabel, new GridBagConstraints(7, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logContentField = new JTextField();
-        filterSimplePanel.add(logContentField, new GridBagConstraints(8, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logContentField, new GridBagConstraints(8, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logTaskIdLabel = new JLabel();
         logTaskIdLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.LOG_TASK_ID"));
-        filterSimplePanel.add(logTaskIdLabel, new GridBagConstraints(10, 2, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTaskIdLabel, new GridBagConstraints(10, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
         logTaskIdField = new JTextField();
-        filterSimplePanel.add(logTaskIdField, new GridBagConstraints(11, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        filterSimplePanel.add(logTaskIdField, new GridBagConstraints(11, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     }
 
     @Override
@@ -399,14 +398,14 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
             // A false return carries the server message in errMsg; both that and a RemoteException
             // surface as RuntimeException, which aborts loading.
             if (!interfaceType.list(null, data, errMsg)) {
-                throw new RuntimeException((String) errMsg.value);
+                throw new RuntimeException(errMsg.value);
             }
         } catch (RemoteException e) {
             throw new RuntimeException(e.getMessage());
         }
 
         // 获取接口类型记录集
-        lookupSets[2] = (RecordSet) data.value;
+        lookupSets[2] = data.value;
 
         if (taskId != null) {
             InterfaceLogger interfaceLogger = (InterfaceLogger) new RMIProxy(Consumer.getDefaultConsumer().getSession())
@@ -421,9 +420,9 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
             filterTree.addChildLast(filterTree.getRoot(), node);
             filter.put("filter", filterTree);
             if (!interfaceLogger.list(filter, data, errMsg)) {
-                throw new Exception((String) errMsg.value);
+                throw new Exception(errMsg.value);
             }
-            lookupSets[3] = (RecordSet) data.value;
+            lookupSets[3] = data.value;
         }
 
         return lookupSets;
@@ -652,7 +651,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
             // For these three document types the key is the document number alone; every other
             // type needs the unit id and number pair.
             if ("CUO".equals(docType) || "CDO".equals(docType) || "CRO".equals(docType)) {
-                key = (String) dataSet.getString("SRC_DOC_NUM");
+                key = dataSet.getString("SRC_DOC_NUM");
             } else {
                 key = new Object[]{dataSet.getBigDecimal("SRC_DOC_UNIT_ID"), dataSet.getString("SRC_DOC_NUM")};
             }
@@ -693,7 +692,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
 
             // Same key rule as for source documents, applied to the generated document columns.
             if ("CUO".equals(docType) || "CDO".equals(docType) || "CRO".equals(docType)) {
-                key = (String) dataSet.getString("GEN_DOC_NUM");
+                key = dataSet.getString("GEN_DOC_NUM");
             } else {
                 key = new Object[]{dataSet.getBigDecimal("GEN_DOC_UNIT_ID"), dataSet.getString("GEN_DOC_NUM")};
             }

@@ -49,13 +49,13 @@ public class LoggerFileViewFrame extends FunctionFrame {
   private JButton closeButton;
   private JButton queryButton;
   private JPanel centerPanel;
-  private JPanel optoinPanel;
+  private JPanel optionPanel;
 
   private JPanel progressPanel;
   private JPanel optionPaddingPanel;
   private JLabel logIdLabel;
   private JTextField logIdField;
-  private JScrollPane trkNumStatusScrollPanel;
+  private JScrollPane scrollPane;
   private JPanel fileContentPanel;
   private JTextArea fileContentArea;
   
@@ -91,7 +91,7 @@ public class LoggerFileViewFrame extends FunctionFrame {
         return;
       }
 
-      worker.attachDesktop(getTitle(), 3, progressPanel, new Component[] {mainToolBar,optoinPanel});
+      worker.attachDesktop(getTitle(), 3, progressPanel, new Component[] {mainToolBar,optionPanel});
       
       worker.setWorker(new WireWorker.Worker() {
         public Object work() throws Throwable {
@@ -329,26 +329,26 @@ public class LoggerFileViewFrame extends FunctionFrame {
     centerPanel = new JPanel();
     centerPanel.setLayout(new BorderLayout());
     getContentPane().add(centerPanel);
-    optoinPanel = new JPanel();
-    optoinPanel.setBorder(new TitledBorder(null, DataModel.getDefault().getCaption("OPTION"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
-    centerPanel.add(optoinPanel, BorderLayout.NORTH);
-    GridBagLayout optoinPanelLayout = new GridBagLayout();
+    optionPanel = new JPanel();
+    optionPanel.setBorder(new TitledBorder(null, DataModel.getDefault().getCaption("OPTION"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
+    centerPanel.add(optionPanel, BorderLayout.NORTH);
+    GridBagLayout optionPanelLayout = new GridBagLayout();
     // The 5-pixel entries are spacer rows and columns; the label and field sit at columns 1 and 2
     // of row 0, and the padding panel in row 2.
-    optoinPanelLayout.rowHeights = new int[] {0, 5, 0, 5};
-    optoinPanelLayout.columnWidths = new int[] {5, 0, 0, 5};
-    optoinPanel.setLayout(optoinPanelLayout);
+    optionPanelLayout.rowHeights = new int[] {0, 5, 0, 5};
+    optionPanelLayout.columnWidths = new int[] {5, 0, 0, 5};
+    optionPanel.setLayout(optionPanelLayout);
     logIdLabel = new JLabel();
     logIdLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.LOG_ID"));
-    optoinPanel.add(logIdLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    optionPanel.add(logIdLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     logIdField = new JTextField();
-    optoinPanel.add(logIdField, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    optionPanel.add(logIdField, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
     
     optionPaddingPanel = new JPanel();
     optionPaddingPanel.setLayout(new BorderLayout());
-    optoinPanel.add(optionPaddingPanel, new GridBagConstraints(1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    optionPanel.add(optionPaddingPanel, new GridBagConstraints(1, 2, 1, 1, 0.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     
     fileContentPanel = new JPanel();
     fileContentPanel.setBorder(new TitledBorder(null, "信息", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
@@ -356,10 +356,10 @@ public class LoggerFileViewFrame extends FunctionFrame {
     fileContentArea=new JTextArea();
     fileContentPanel.add(fileContentArea);
     
-    trkNumStatusScrollPanel=new JScrollPane(fileContentPanel);
-    trkNumStatusScrollPanel.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-    trkNumStatusScrollPanel.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+    scrollPane=new JScrollPane(fileContentPanel);
+    scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     
-    centerPanel.add(trkNumStatusScrollPanel);
+    centerPanel.add(scrollPane);
   }
 }

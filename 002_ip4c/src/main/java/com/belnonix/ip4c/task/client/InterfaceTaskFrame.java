@@ -388,7 +388,7 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 
 		VariantHolder<Object> data = new VariantHolder<Object>();
 		// The holder goes to list() already holding an empty TransientRecordSet, and the result is
-		// read back from the same holder at 372.
+		// read back from the same holder below.
 		data.value = new TransientRecordSet();
 		VariantHolder<String> errMsg = new com.evangelsoft.econnect.dataformat.VariantHolder<String>();
 		try {
@@ -396,11 +396,11 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 			// A RemoteException keeps only its message text, so its stack trace is not carried
 			// over.
 			if (!interfaceType.list(null, data, errMsg))
-				throw new RuntimeException((String) errMsg.value);
+				throw new RuntimeException(errMsg.value);
 		} catch (com.evangelsoft.econnect.session.RemoteException e) {
 			throw new RuntimeException(e.getMessage());
 		}
-		lookupSets[1] = (RecordSet) data.value;
+		lookupSets[1] = data.value;
 		
 		// The document type codes feed srcDocTypeDataSet, which the source document type
 		// description column looks up.
@@ -478,7 +478,7 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 
 		// The cast expects prepared() to have installed the CodeValue models first. A blank code
 		// means no progress filter, and any other value adds an exact match. The same applies to
-		// the type box at 446.
+		// the type box below.
 		String progress = ((CodeValue) progressComboBox.getSelectedItem()).code
 				.toString().trim();
 		if (progress.length() != 0) {
