@@ -33,20 +33,20 @@ public class Configure {
 
 			File configFile = new File(System.getProperty("user.dir")
 					+ File.separator + "ip4c.cfg");
-			InputStream inputStreamIp4cTopic;
+			InputStream inputCfgStream;
 			// A file in the working directory takes precedence over the classpath resource of the
 			// same name.
 			if(!configFile.exists()){
-				inputStreamIp4cTopic = Configure.class.getClassLoader()
+				inputCfgStream = Configure.class.getClassLoader()
 						.getResourceAsStream("ip4c.cfg");
 			} else {
-				inputStreamIp4cTopic = new FileInputStream(configFile);
+				inputCfgStream = new FileInputStream(configFile);
 			}
 
 			try {
-				properties.load(inputStreamIp4cTopic);
+				properties.load(inputCfgStream);
 			} finally {
-				inputStreamIp4cTopic.close();
+				inputCfgStream.close();
 			}
 
 			File defCfgFile = new File(System.getProperty("user.dir")
@@ -71,8 +71,8 @@ public class Configure {
 					.iterator(); it.hasNext();) {
 				e = it.next();
 				String key = (String) e.getKey();
-				String doc = (String) e.getValue();
-				Ip4cTopic.put(key, doc);
+				String value = (String) e.getValue();
+				Ip4cTopic.put(key, value);
 			}
 
 
@@ -99,12 +99,12 @@ public class Configure {
 					Entry<Object, Object> e1;
 					// Properties accumulate across loads, so each pass copies every key loaded so
 					// far, and later files win on duplicates.
-					for (Iterator<Entry<Object, Object>> it1 = properties.entrySet()
-							.iterator(); it1.hasNext();) {
-						e1 = it1.next();
+					for (Iterator<Entry<Object, Object>> it = properties.entrySet()
+							.iterator(); it.hasNext();) {
+						e1 = it.next();
 						String key = (String) e1.getKey();
-						String doc = (String) e1.getValue();
-						Ip4cTopic.put(key, doc);
+						String value = (String) e1.getValue();
+						Ip4cTopic.put(key, value);
 					}
 				}
 			}
@@ -133,13 +133,13 @@ public class Configure {
 	 */
 	public static boolean canViewLogFile(Long fileLength) {
 		String maxSize = Ip4cTopic.get(CONFIG_KEY_VIEW_LOG_FILE_MAX_SIZE);
-		int max  = 2;
+		int logFileMaxSizeMb  = 2;
 		if (maxSize != null && maxSize.length() > 0){
-			max = Integer.valueOf(maxSize);
+			logFileMaxSizeMb = Integer.valueOf(maxSize);
 		}
 		// Integer division truncates to whole megabytes: 3,145,727 bytes gives 2, which is not
 		// below 2, so it returns false.
-		if (Long.valueOf(fileLength/1024/1024).intValue() < max) {
+		if (Long.valueOf(fileLength/1024/1024).intValue() < logFileMaxSizeMb) {
 			return true;
 		}
 		return false;

@@ -17,19 +17,19 @@ import java.util.List;
 public class DbEntityHelper {
 
     public static String getInsertSql(String tablePrefix, Object insertEntity) throws Exception {
-        final DbTable an = insertEntity.getClass().getAnnotation(DbTable.class);
-        if (an == null) {
+        final DbTable table = insertEntity.getClass().getAnnotation(DbTable.class);
+        if (table == null) {
             throw new Exception("请定义table注解");
         }
-        String tableName = tablePrefix + an.name();
+        String tableName = tablePrefix + table.name();
         // Only fields declared on the class itself count. Annotated fields of a superclass are not
         // included.
         Field[] fields = insertEntity.getClass().getDeclaredFields();
         List<String> columns = new ArrayList<String>();
         for (Field field : fields) {
-            DbField ann = field.getAnnotation(DbField.class);
-            if (ann != null) {
-                columns.add(ann.name());
+            DbField dbField = field.getAnnotation(DbField.class);
+            if (dbField != null) {
+                columns.add(dbField.name());
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -56,9 +56,9 @@ public class DbEntityHelper {
     public static void executeSql(NamedStatement stmt, Object insertEntity) throws Exception {
 
         for (Field field : insertEntity.getClass().getDeclaredFields()) {
-            final DbField ann = field.getAnnotation(DbField.class);
-            if (ann != null) {
-                String column = ann.name();
+            final DbField dbField = field.getAnnotation(DbField.class);
+            if (dbField != null) {
+                String column = dbField.name();
                 // Lets private fields be read.
                 field.setAccessible(true);
                 Object value = field.get(insertEntity);

@@ -26,10 +26,10 @@ public class TaskExecutor extends Task {
 				InterfaceTask intfTask = (InterfaceTask) new RMIProxy(getSession()).newStub(InterfaceTask.class);
 				VariantHolder errMessage = new VariantHolder();
 
-				VariantHolder rtnStatus = new VariantHolder();
+				VariantHolder execInfo = new VariantHolder();
 				long startTime = System.currentTimeMillis();
 
-				boolean success = intfTask.execute(option.entityToMap(), rtnStatus, errMessage);
+				boolean success = intfTask.execute(option.entityToMap(), execInfo, errMessage);
 				if (!success) {
 					throw new Exception((String) errMessage.value);
 				}
@@ -37,7 +37,7 @@ public class TaskExecutor extends Task {
 				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				// 获取当次返回的成功条数，错误条数，跳过条数
-				Object[] status = (Object[]) rtnStatus.value;
+				Object[] status = (Object[]) execInfo.value;
 				int successTaskCount = (Integer) status[0];// 成功条数
 				int failedTaskCount = (Integer) status[1];// 错误条数
 				int skipTaskCount = (Integer) status[2];// 跳过条数

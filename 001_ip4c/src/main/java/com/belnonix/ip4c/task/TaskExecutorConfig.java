@@ -71,8 +71,7 @@ public class TaskExecutorConfig {
 			}
 
 			channels.add(channel);
-			TaskExecutorOption toption = new TaskExecutorOption(channel, batchExecMaxRow, 0);
-			options.put(taskName, toption);
+			options.put(taskName, new TaskExecutorOption(channel, batchExecMaxRow, 0));
 		}
 
 		logger.info(describeOptions());

@@ -75,14 +75,14 @@ public abstract class Ip4cReceiveHelper {
 	 * several return an array, per the casts.
 	 */
 	protected void getId() throws Exception {
-		RecordSet rs = recordSets[0];
+		RecordSet masterDs = recordSets[0];
 		SysRefNumberHome sysRefNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
 		BigDecimal[] ids = null;
-		if(rs.recordCount() > 1)
-			ids = (BigDecimal[]) sysRefNumberHome.fetch(refNumId,BigDecimal.ONE,rs.recordCount());
-		else if (rs.recordCount() == 1){
-			BigDecimal recordID = (BigDecimal) sysRefNumberHome.fetch(refNumId,BigDecimal.ONE,rs.recordCount());
-			ids = new BigDecimal[]{recordID};
+		if(masterDs.recordCount() > 1)
+			ids = (BigDecimal[]) sysRefNumberHome.fetch(refNumId,BigDecimal.ONE,masterDs.recordCount());
+		else if (masterDs.recordCount() == 1){
+			BigDecimal id = (BigDecimal) sysRefNumberHome.fetch(refNumId,BigDecimal.ONE,masterDs.recordCount());
+			ids = new BigDecimal[]{id};
 		}
 		for(int i = 0 ;i< recordSets.length;i++){
 			for(int j = 0;j< recordSets[i].recordCount();j++){
@@ -94,15 +94,15 @@ public abstract class Ip4cReceiveHelper {
 	}
 
 	protected void save() throws Exception {
-		ResolveHelper rh = new ResolveHelper();
-		rh.db = TxUnit.getConnection();
+		ResolveHelper resolver = new ResolveHelper();
+		resolver.db = TxUnit.getConnection();
 		for(int i = 0;i < recordSets.length;i++){
-			DeltaRecordSet deltaRs = new DeltaRecordSet();
-			RecordSetHelper.saveToDeltaRecordSet(recordSets[i], deltaRs);
-			rh.table = tableNames[i];
+			DeltaRecordSet delta = new DeltaRecordSet();
+			RecordSetHelper.saveToDeltaRecordSet(recordSets[i], delta);
+			resolver.table = tableNames[i];
 			// Each record set is saved into the table at the same index.
-			rh.option = 1;
-			rh.save(deltaRs);
+			resolver.option = 1;
+			resolver.save(delta);
 		}
 	}
 	
@@ -113,18 +113,18 @@ public abstract class Ip4cReceiveHelper {
 		st.prepare("SELECT SYNC FROM IP4C_TYPE WHERE TYPE_CODE = :TYPE_CODE");
 		for(int i = 0;i < taskEntities.length;i++){
 			st.setString("TYPE_CODE",taskEntities[i].getTypeCode());
-			ResultSet rs_1 = st.executeQuery();
+			ResultSet rs = st.executeQuery();
 			// Every task's TYPE_CODE must exist in IP4C_TYPE, or the whole call fails.
-			if(!rs_1.next()) throw new Exception(String.format("TYPE_CODE[%s] not exists",taskEntities[i].getTypeCode()));
-			if("T".equals(rs_1.getString("SYNC"))){
+			if(!rs.next()) throw new Exception(String.format("TYPE_CODE[%s] not exists",taskEntities[i].getTypeCode()));
+			if("T".equals(rs.getString("SYNC"))){
 				taskEntities[i].setProgress("SC");
 			}
-			rs_1.close();
+			rs.close();
 		}
 		InterfaceTaskHome taskHome = (InterfaceTaskHome)WaiterFactory.getWaiter(InterfaceTaskHome.class);
-		BigDecimal[] ids = (BigDecimal[])taskHome.batchRegister(taskEntities);
+		BigDecimal[] taskIds = (BigDecimal[])taskHome.batchRegister(taskEntities);
 		// Returned IDs are matched to taskEntities by position.
-		for(int i= 0;i < ids.length;i++) taskEntities[i].setTaskId(ids[i]);
+		for(int i= 0;i < taskIds.length;i++) taskEntities[i].setTaskId(taskIds[i]);
 		String[] tagName = new String[recordSets.length];
 		// Needs at least one record set. Index 0 is tagged "head" and the rest "item". The log
 		// attaches to the first task only.

@@ -18,45 +18,45 @@ import org.slf4j.LoggerFactory;
 public class LogHelper {
 	private static Logger LOGGER = LoggerFactory.getLogger(LogHelper.class);
 	
-	public static void registerFile(String logContent,String xmlFileName  , TaskEntity task)throws Exception{
-		registerFile(logContent, xmlFileName, task, new VariantHolder<Object>());
+	public static void registerFile(String logContent,String xml  , TaskEntity task)throws Exception{
+		registerFile(logContent, xml, task, new VariantHolder<Object>());
 	}
 	
 	/**
 	 * The XML text is handed to XmlLogHelper.logXml, and its result is stored as the log's file
 	 * name.
 	 */
-	public static void registerFile(String logContent,String xmlFileName  , TaskEntity task,VariantHolder<Object> logId)throws Exception{
-		String str = XmlLogHelper.logXml(task.getTypeCode(), xmlFileName);
-		LoggerEntity log = new LoggerEntity();
-		log.setLogContent(logContent);
-		log.setLogLevel("IF");
-		log.setTaskId(task.getTaskId());
-		log.setTypeCode(task.getTypeCode());
-		log.setFileName(str);
-		logId.value = registerFile(log);
+	public static void registerFile(String logContent,String xml  , TaskEntity task,VariantHolder<Object> logId)throws Exception{
+		String fileName = XmlLogHelper.logXml(task.getTypeCode(), xml);
+		LoggerEntity logEntity = new LoggerEntity();
+		logEntity.setLogContent(logContent);
+		logEntity.setLogLevel("IF");
+		logEntity.setTaskId(task.getTaskId());
+		logEntity.setTypeCode(task.getTypeCode());
+		logEntity.setFileName(fileName);
+		logId.value = registerFile(logEntity);
 	}
 	
-	public static void registerFile(String logContent,Object datas,TaskEntity task) throws Exception{
+	public static void registerFile(String logContent,Object entity,TaskEntity task) throws Exception{
 		String xml = "";
-		if(datas != null) {
+		if(entity != null) {
 			XStream xs = new XStream();
-			// Class names appear in the XML without their package prefix. Null datas logs an empty
+			// Class names appear in the XML without their package prefix. Null entity logs an empty
 			// string.
-			xs.aliasPackage("", datas.getClass().getPackage().getName());
-			xml = xs.toXML(datas);
+			xs.aliasPackage("", entity.getClass().getPackage().getName());
+			xml = xs.toXML(entity);
 		}
 		registerFile(logContent, xml, task);
 	}
 
-	public static BigDecimal registerFile(LoggerEntity logger)throws Exception{
+	public static BigDecimal registerFile(LoggerEntity loggerEntity)throws Exception{
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
 		VariantHolder<String> errMsg = new VariantHolder<String>();
 		// A failed register is logged and returns ZERO instead of throwing, so callers get ZERO
 		// rather than an ID.
-		if(!logHome.register(logger, id, errMsg)) {
-			LOGGER.error((String) errMsg.value);
+		if(!logHome.register(loggerEntity, id, errMsg)) {
+			LOGGER.error(errMsg.value);
 			return BigDecimal.ZERO;
 		}
 		return (BigDecimal) id.value;
@@ -78,31 +78,30 @@ public class LogHelper {
 	public static BigDecimal registerFile(String logContent,String[] tagName,RecordSet[] recordSets,TaskEntity task)throws Exception{
 		int width = 0;
 		StringBuilder sb = new StringBuilder();
-		String xml = "";
 		sb.append("<?xml version=\"1.0\" encoding=\"GB2312\"?>\n");
 		for(int i = 0;i < recordSets.length;i++){
 			sb.append("<" + tagName[i] +">\n");
-			RecordSet sRecordSet = recordSets[i];
+			RecordSet recordSet = recordSets[i];
 			// A null record set still emits its open and close tags, with nothing between.
-			if(sRecordSet != null){
-				ArrayList<RecordFieldFormat> fields = sRecordSet.getFormat().getFields();
+			if(recordSet != null){
+				ArrayList<RecordFieldFormat> fields = recordSet.getFormat().getFields();
 				width++;
-				for(int j = 0;j < sRecordSet.recordCount();j++){
-					if(sRecordSet.recordCount() > 1) {
+				for(int j = 0;j < recordSet.recordCount();j++){
+					if(recordSet.recordCount() > 1) {
 						sb.append(getSpaceString(width)+"<item>\n");
 						width++;
 					}
 					String space = getSpaceString(width);
 					for(int k=0;k < fields.size();k++){
 						String fieldName = fields.get(k).getName();
-						Object valObj = sRecordSet.getRecord(j).getField(fieldName).getAsObject();
+						Object fieldValue = recordSet.getRecord(j).getField(fieldName).getAsObject();
 						sb.append(space+"<" + fieldName+ ">");
 						// Values are written as toString() returns them, with &, < and > escaped, and a
 						// null value leaves the element empty.
-						if(valObj != null) sb.append(valObj.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+						if(fieldValue != null) sb.append(fieldValue.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 						sb.append("</" + fieldName+ ">\n");
 					}
-					if(sRecordSet.recordCount() > 1) {
+					if(recordSet.recordCount() > 1) {
 						width--;
 						sb.append(getSpaceString(width)+"</item>\n");
 					}
@@ -118,19 +117,19 @@ public class LogHelper {
 	}
 	
 	public static void registerDoc(String logContent,String genDocType,BigDecimal genDocUnitId,String genDocNum ,TaskEntity task)throws Exception{
-		LoggerEntity log = new LoggerEntity();
-		log.setLogContent(logContent);
-		log.setLogLevel("IF");
-		log.setTaskId(task.getTaskId());
-		log.setTypeCode(task.getTypeCode());
-		log.setGenDocType(genDocType);
-		log.setGenDocNum(genDocNum);
-		log.setGenDocUnitId(genDocUnitId);
+		LoggerEntity logEntity = new LoggerEntity();
+		logEntity.setLogContent(logContent);
+		logEntity.setLogLevel("IF");
+		logEntity.setTaskId(task.getTaskId());
+		logEntity.setTypeCode(task.getTypeCode());
+		logEntity.setGenDocType(genDocType);
+		logEntity.setGenDocNum(genDocNum);
+		logEntity.setGenDocUnitId(genDocUnitId);
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
 		VariantHolder<String> errMsg = new VariantHolder<String>();
 		// Failure is only logged. The generated log ID is discarded.
-		if(!logHome.register(log, id, errMsg)) LOGGER.error((String) errMsg.value);
+		if(!logHome.register(logEntity, id, errMsg)) LOGGER.error(errMsg.value);
 	}
 	
 	public static void registerInfoMsg(String logContent , String typeCode) throws Exception{
@@ -146,13 +145,13 @@ public class LogHelper {
 	 * logged.
 	 */
 	public static void registerMsg(String logLevel ,String logContent,String typeCode)throws Exception{
-		LoggerEntity log = new LoggerEntity();
-		log.setLogContent(logContent);
-		log.setLogLevel(logLevel);
-		log.setTypeCode(typeCode);
+		LoggerEntity logEntity = new LoggerEntity();
+		logEntity.setLogContent(logContent);
+		logEntity.setLogLevel(logLevel);
+		logEntity.setTypeCode(typeCode);
 		InterfaceLoggerHome logHome = (InterfaceLoggerHome)WaiterFactory.getWaiter(InterfaceLoggerHome.class);
 		VariantHolder<Object> id = new VariantHolder<Object>();
 		VariantHolder<String> errMsg = new VariantHolder<String>();
-		if(!logHome.register(log, id, errMsg)) LOGGER.error((String) errMsg.value);
+		if(!logHome.register(logEntity, id, errMsg)) LOGGER.error(errMsg.value);
 	}
 }

@@ -54,9 +54,9 @@ public class WaiterHelper {
 			throw new Exception(errPrefix + " not exists:"+unitId.toString());
 		}
 	}
-	public static BigDecimal getWarehId(NamedStatement st ,String unitCode,String errPrefix) throws Exception{
+	public static BigDecimal getWarehId(NamedStatement st ,String warehCode,String errPrefix) throws Exception{
 		st.prepare(SQL_WAREH_UNIT_ID_BY_CODE);
-		st.setString("UNIT_CODE", unitCode);
+		st.setString("UNIT_CODE", warehCode);
 		ResultSet rs = st.executeQuery();
 		if(rs.next()) {
 			BigDecimal unitId = rs.getBigDecimal("UNIT_ID");
@@ -64,13 +64,13 @@ public class WaiterHelper {
 			return unitId;
 		}else{
 			rs.close();
-			throw new Exception(errPrefix + " not exists:"+unitCode);
+			throw new Exception(errPrefix + " not exists:"+warehCode);
 		}
 	}
 	
-	public static BigDecimal getShopId(NamedStatement st ,String unitCode,String errPrefix) throws Exception{
+	public static BigDecimal getShopId(NamedStatement st ,String shopCode,String errPrefix) throws Exception{
 		st.prepare(SQL_SHOP_UNIT_ID_BY_CODE);
-		st.setString("UNIT_CODE", unitCode);
+		st.setString("UNIT_CODE", shopCode);
 		ResultSet rs = st.executeQuery();
 		if(rs.next()) {
 			BigDecimal unitId = rs.getBigDecimal("UNIT_ID");
@@ -78,7 +78,7 @@ public class WaiterHelper {
 			return unitId;
 		}else{
 			rs.close();
-			throw new Exception(errPrefix + " not exists:"+unitCode);
+			throw new Exception(errPrefix + " not exists:"+shopCode);
 		}
 	}
 	
@@ -117,9 +117,9 @@ public class WaiterHelper {
         st.setString("PRSNL_CODE",userCode);
 		rs = st.executeQuery();
         if(rs.next()) {
-			BigDecimal id = rs.getBigDecimal("PRSNL_ID");
+			BigDecimal userId = rs.getBigDecimal("PRSNL_ID");
 			rs.close();
-			return id;
+			return userId;
         } else {
 			rs.close();
 	        // Message reads "User <code> does not exist!", and it has no errPrefix, unlike the
@@ -129,16 +129,16 @@ public class WaiterHelper {
 	}
 	
 	/**
-	 * Looks up PRODUCT by code. The returned value is a PROD_ID, despite the local name.
+	 * Looks up PRODUCT by code. The returned value is a PROD_ID.
 	 */
 	public static BigDecimal getPordId(NamedStatement st ,String prodCode,String errPrefix) throws Exception{
 		st.prepare(SQL_PROD_ID_BY_CODE);
 		st.setString("PROD_CODE", prodCode);
 		ResultSet rs = st.executeQuery();
 		if(rs.next()) {
-			BigDecimal unitId = rs.getBigDecimal("PROD_ID");
+			BigDecimal prodId = rs.getBigDecimal("PROD_ID");
 			rs.close();
-			return unitId;
+			return prodId;
 		}else{
 			rs.close();
 			throw new Exception(errPrefix + " not exists:"+prodCode);

@@ -112,10 +112,10 @@ public class XmlLogHelper {
 		// The random part ranges from 0 to 9999 and is padded to four digits, so 42 gives
 		// "scope_yyyyMMdd-HHmmss_0042.xml". Calls in the same second differ only by this number.
 		Random random = new Random();
-		Integer i = random.nextInt(10000);
+		Integer num = random.nextInt(10000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
 		return topLevelScope + "_" + sdf.format(new Date()) + "_" 
-				+ String.format("%04d", i) + ".xml";
+				+ String.format("%04d", num) + ".xml";
 	}
 	
 	/**

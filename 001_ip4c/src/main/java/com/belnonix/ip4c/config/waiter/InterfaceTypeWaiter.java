@@ -23,7 +23,7 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
      * otherwise rows go into the caller's set.
      */
     @Override
-    public boolean list(Object arg, VariantHolder<Object> resultHolder, VariantHolder<String> errorHolder) throws RemoteException {
+    public boolean list(Object filter, VariantHolder<Object> resultHolder, VariantHolder<String> errorHolder) throws RemoteException {
 
         try {
 
@@ -37,7 +37,7 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
 
             NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
             try {
-                ProvideHelper.composeSql(stmt, SELECT_SQL, "", "", "", "TYPE_CODE", arg, null);
+                ProvideHelper.composeSql(stmt, SELECT_SQL, "", "", "", "TYPE_CODE", filter, null);
 
                 RecordSetHelper.loadFromResultSet(stmt.executeQuery(), result);
             } finally {
@@ -57,10 +57,10 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
      * Saves a DeltaRecordSet of type rows after checking each INTF class name.
      */
     @Override
-    public boolean flush(Object arg, VariantHolder<Object> resultHolder, VariantHolder<String> errorHolder) throws RemoteException {
+    public boolean flush(Object data, VariantHolder<Object> resultHolder, VariantHolder<String> errorHolder) throws RemoteException {
 
         try {
-            DeltaRecordSet deltaRecordSet = (DeltaRecordSet) arg;
+            DeltaRecordSet deltaRecordSet = (DeltaRecordSet) data;
             // All rows are checked before anything is saved, so one bad class name stops the whole
             // batch with no writes.
             for (int ix = 0; ix < deltaRecordSet.recordCount(); ix++) {
@@ -80,11 +80,11 @@ public class InterfaceTypeWaiter implements InterfaceTypeHome {
                 }
             }
 
-            ResolveHelper helper = new ResolveHelper();
-            helper.db = TxUnit.getConnection(Configure.getConnectionDs());
-            helper.table = "IP4C_TYPE";
-            helper.option = 1;
-            helper.save((DeltaRecordSet) arg);
+            ResolveHelper resolver = new ResolveHelper();
+            resolver.db = TxUnit.getConnection(Configure.getConnectionDs());
+            resolver.table = "IP4C_TYPE";
+            resolver.option = 1;
+            resolver.save(deltaRecordSet);
 
             // On success nothing is returned to the caller.
             resultHolder.value = null;

@@ -126,12 +126,12 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
                     read = new InputStreamReader(new FileInputStream(file));
                     reader = new BufferedReader(read);
                     StringBuilder sb = new StringBuilder();
-                    String top = null;
+                    String lineTxt = null;
                     // readLine drops line endings, and each line is re-added with "\n". CRLF files
                     // come back with LF, and a final newline is always present. Bytes are decoded with
                     // the default charset.
-                    while ((top = reader.readLine()) != null) {
-                        sb.append(top + "\n");
+                    while ((lineTxt = reader.readLine()) != null) {
+                        sb.append(lineTxt + "\n");
                     }
                     result.value = sb.toString();
                 } finally {
@@ -197,9 +197,8 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
                 SysInformationHome infoHome = (SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class);
                 // LOG_TIME comes from the server clock, not from the entity.
                 Date sysTime = infoHome.now();
-                String oem = getLogContent(entity.getLogContent());
-                Object row = refNumberHome.fetch("IP4C_LOG_ID", ownerId, 1);
-                BigDecimal logId = (BigDecimal) row;
+                String logContent = getLogContent(entity.getLogContent());
+                BigDecimal logId = (BigDecimal) refNumberHome.fetch("IP4C_LOG_ID", ownerId, 1);
                 stmt.prepare(
                     "INSERT INTO IP4C_LOG (LOG_ID, LOG_LEVEL, LOG_CONTENT, LOG_TASK_ID, LOG_TIME, LOG_COST_TIME, " + 
                         "LOG_FILE_NAME, TYPE_CODE, GEN_DOC_NUM, GEN_DOC_TYPE, GEN_DOC_UNIT_ID, USER_INFO, IP_INFO) " + 
@@ -207,7 +206,7 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
                         ":LOG_FILE_NAME, :TYPE_CODE, :GEN_DOC_NUM, :GEN_DOC_TYPE, :GEN_DOC_UNIT_ID, :USER_INFO, :IP_INFO)");
                 stmt.setBigDecimal("LOG_ID", logId);
                 stmt.setString("LOG_LEVEL", entity.getLogLevel());
-                stmt.setString("LOG_CONTENT", oem);
+                stmt.setString("LOG_CONTENT", logContent);
                 stmt.setBigDecimal("LOG_TASK_ID", entity.getTaskId());
                 stmt.setBigDecimal("LOG_COST_TIME", entity.getCostTime());
                 stmt.setTimestamp("LOG_TIME", new java.sql.Timestamp(sysTime.getTime()));
@@ -217,10 +216,10 @@ public class InterfaceLoggerWaiter implements  InterfaceLoggerHome {
                 stmt.setString("GEN_DOC_TYPE", entity.getGenDocType());
                 stmt.setBigDecimal("GEN_DOC_UNIT_ID", entity.getGenDocUnitId());
                 stmt.setString("USER_INFO", WaiterFactory.getSession().getContext().getUser());
-                Object channel = WaiterFactory.getSession().getChannel().getProperty("localAddress");
-                Object serverPort = WaiterFactory.getSession().getChannel().getProperty("localPort");
+                Object localAddress = WaiterFactory.getSession().getChannel().getProperty("localAddress");
+                Object localPort = WaiterFactory.getSession().getChannel().getProperty("localPort");
                 // Stored as "address:port" of the local channel. A missing property prints as "null".
-                stmt.setString("IP_INFO", String.format("%s:%s", channel, serverPort));
+                stmt.setString("IP_INFO", String.format("%s:%s", localAddress, localPort));
                 stmt.executeUpdate();
 
                 // The id holder is optional. Pass null when the new id is not needed.

@@ -48,25 +48,25 @@ public class InterfaceReceiveProxyWaiter implements InterfaceReceiveProxyHome {
 				// When SYNC is "T", the class named here must implement both InterfaceReceive and
 				// InterfaceExecute.
 				String intf = typeInfoRs.getRecord(0).getField("INTF").getString();
-				String iSync = typeInfoRs.getRecord(0).getField("SYNC").getString();
-				InterfaceReceive receive = (InterfaceReceive)WaiterFactory.getWaiter(Class.forName(intf));
+				String sync = typeInfoRs.getRecord(0).getField("SYNC").getString();
+				InterfaceReceive interfaceReceive = (InterfaceReceive)WaiterFactory.getWaiter(Class.forName(intf));
 				VariantHolder<Object> taskResult = new VariantHolder<Object>();
-				if(!receive.receive(param, taskResult, msg)){
+				if(!interfaceReceive.receive(param, taskResult, msg)){
 					throw new Exception(msg.value);
 				}
 				// In this mode the receiver must put a TaskEntity array into taskResult. The tasks run
 				// in order, and the first failure stops the rest.
-				if("T".equals(iSync)){
-					TaskEntity[] entity = (TaskEntity[])taskResult.value;
-					InterfaceExecute execute = (InterfaceExecute)WaiterFactory.getWaiter(Class.forName(intf));
+				if("T".equals(sync)){
+					TaskEntity[] taskEntities = (TaskEntity[])taskResult.value;
+					InterfaceExecute interfaceExecute = (InterfaceExecute)WaiterFactory.getWaiter(Class.forName(intf));
 					stmt.prepare(updateTaskSql);
 					// The time is read once, so every task in one call gets the same EXEC_TIME.
 					Date now = ((SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class)).now();
-					for(int i=0;i<entity.length ; i++){
-						if(!execute.execute(entity[i], msg)){
+					for(int i=0;i<taskEntities.length ; i++){
+						if(!interfaceExecute.execute(taskEntities[i], msg)){
 							throw new Exception(msg.value);
 						}
-						stmt.setBigDecimal("TASK_ID", entity[i].getTaskId());
+						stmt.setBigDecimal("TASK_ID", taskEntities[i].getTaskId());
 						stmt.setString("PROGRESS", "SC");
 						// msg is shared across the loop, so each row stores the message left by its
 						// own execute call.

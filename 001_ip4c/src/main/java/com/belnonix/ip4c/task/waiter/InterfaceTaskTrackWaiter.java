@@ -41,23 +41,23 @@ public class InterfaceTaskTrackWaiter implements InterfaceTaskTrackHome {
 			recordFormat.appendField(new RecordFieldFormat("IP4C_TASK_TRACK.SKIP_TASK"));
 			rs.clear(recordFormat);
 			
-			TaskExecutorConfig tc = TaskExecutorConfig.getIstance();
+			TaskExecutorConfig config = TaskExecutorConfig.getIstance();
 			// If there is no config or no options, the result is an empty set and the call still
 			// returns true.
-			if(tc!=null){
-				TaskExecutorOption[] teos = tc.getOptions();
-				if(teos!=null){
-					for(TaskExecutorOption to : teos){
-						Record r = rs.append();
-						r.getField("CHANNEL").setString(to.getChannel());
-						r.getField("COST_TIME").setNumber(new BigDecimal(to.getCostTime()));
+			if(config!=null){
+				TaskExecutorOption[] taskExecutorOptions = config.getOptions();
+				if(taskExecutorOptions!=null){
+					for(TaskExecutorOption taskExecutorOption : taskExecutorOptions){
+						Record record = rs.append();
+						record.getField("CHANNEL").setString(taskExecutorOption.getChannel());
+						record.getField("COST_TIME").setNumber(new BigDecimal(taskExecutorOption.getCostTime()));
 						// Integer-truncated, and 0 when no task has succeeded or failed.
-						r.getField("AVG_COST_TIME").setNumber(new BigDecimal(to.getAvgCostTime()));
-						r.getField("SUM_COST_TIME").setNumber(new BigDecimal(to.getSumCostTime()));
-						r.getField("FAILED_TASK").setNumber(new BigDecimal(to.getFailedTaskCount()));
-						r.getField("SUCCESS_TASK").setNumber(new BigDecimal(to.getSuccessTaskCount()));
-						r.getField("SKIP_TASK").setNumber(new BigDecimal(to.getSkipTaskCount()));
-						r.post();
+						record.getField("AVG_COST_TIME").setNumber(new BigDecimal(taskExecutorOption.getAvgCostTime()));
+						record.getField("SUM_COST_TIME").setNumber(new BigDecimal(taskExecutorOption.getSumCostTime()));
+						record.getField("FAILED_TASK").setNumber(new BigDecimal(taskExecutorOption.getFailedTaskCount()));
+						record.getField("SUCCESS_TASK").setNumber(new BigDecimal(taskExecutorOption.getSuccessTaskCount()));
+						record.getField("SKIP_TASK").setNumber(new BigDecimal(taskExecutorOption.getSkipTaskCount()));
+						record.post();
 					}
 				}
 			}

@@ -66,12 +66,12 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			+ "LEFT OUTER JOIN SYS_UNIT E ON (A.SHOP_ID = E.UNIT_ID)) "
 			+ "LEFT OUTER JOIN SYS_UNIT F ON (A.WAREH_ID = F.UNIT_ID)) ";
 
-	public boolean getStructure(VariantHolder<Object> arg0, VariantHolder<String> arg1) {
+	public boolean getStructure(VariantHolder<Object> data, VariantHolder<String> errMsg) {
 		try {
-			if (arg0.value == null) {
-				arg0.value = new TransientRecordSet();
+			if (data.value == null) {
+				data.value = new TransientRecordSet();
 			}
-			RecordSet rs = (RecordSet) arg0.value;
+			RecordSet rs = (RecordSet) data.value;
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
 			try {
@@ -83,18 +83,18 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			}
 			return true;
 		} catch (Exception e) {
-			ExceptionFormat.format(e, arg1);
+			ExceptionFormat.format(e, errMsg);
 			return false;
 		}
 	}
 
-	public boolean get(Object arg0, VariantHolder<Object> arg1, VariantHolder<String> arg2) throws RemoteException {
+	public boolean get(Object key, VariantHolder<Object> data, VariantHolder<String> errMsg) throws RemoteException {
 		try {
-			if (arg1.value == null) {
-				arg1.value = new TransientRecordSet();
+			if (data.value == null) {
+				data.value = new TransientRecordSet();
 			}
-			RecordSet rs = (RecordSet) arg1.value;
-			BigDecimal taskId = (BigDecimal) arg0;
+			RecordSet rs = (RecordSet) data.value;
+			BigDecimal taskId = (BigDecimal) key;
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
 			try {
@@ -105,7 +105,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 				if (!result) {
 					// The inner format puts the task caption into the sentence, and the outer one adds
 					// the task id.
-					arg2.value = MessageFormat
+					errMsg.value = MessageFormat
 							.format(MessageFormat.format(DataModel.getDefault().getSentence("MSG_DOC_DOES_NOT_EXIST"),
 									DataModel.getDefault().getCaption("IP4C_TASK")), taskId.toString());
 				}
@@ -115,18 +115,18 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 				namedStatement.close();
 			}
 		} catch (Exception e) {
-			ExceptionFormat.format(e, arg2);
+			ExceptionFormat.format(e, errMsg);
 			return false;
 		}
 	}
 
 	@Override
-	public boolean list(Object arg0, VariantHolder<Object> arg1, VariantHolder<String> arg2) throws RemoteException {
+	public boolean list(Object filter, VariantHolder<Object> list, VariantHolder<String> errMsg) throws RemoteException {
 		try {
-			if (arg1 != null && arg1.value == null) {
-				arg1.value = new TransientRecordSet();
+			if (list != null && list.value == null) {
+				list.value = new TransientRecordSet();
 			}
-			RecordSet rs = (RecordSet) arg1.value;
+			RecordSet rs = (RecordSet) list.value;
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
 			HashMap fields = new HashMap();
@@ -151,7 +151,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			// PRE_PROGRESS reads the predecessor's progress through the D join.
 			fields.put("PRE_PROGRESS", "D.PROGRESS");
 			try {
-				ProvideHelper.composeSql(namedStatement, selectSql, "", "", "", "A.TASK_ID", arg0, fields);
+				ProvideHelper.composeSql(namedStatement, selectSql, "", "", "", "A.TASK_ID", filter, fields);
 				RecordSetHelper.loadFromResultSet(namedStatement.executeQuery(), rs);
 			} finally {
 				namedStatement.close();
@@ -159,16 +159,16 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			return true;
 		} catch (Exception e) {
 			logger.error("list error", e);
-			ExceptionFormat.format(e, arg2);
+			ExceptionFormat.format(e, errMsg);
 			return false;
 		}
 	}
 
-	public boolean flush(Object arg0, VariantHolder<Object> arg1, VariantHolder<String> arg2) throws RemoteException {
+	public boolean flush(Object data, VariantHolder<Object> dataBackfill, VariantHolder<String> errMsg) throws RemoteException {
 		try {
 			SysRefNumberHome sysRefNumberHome = (SysRefNumberHome) WaiterFactory.getWaiter(SysRefNumberHome.class);
 			BigDecimal taskId = null;
-			DeltaRecordSet rs = (DeltaRecordSet) arg0;
+			DeltaRecordSet rs = (DeltaRecordSet) data;
 			for (int i = 0; i < rs.recordCount(); ++i) {
 				// State 1 marks inserted records. Only these get a new TASK_ID, drawn under
 				// Global.GLOBAL_ID, while batchRegister draws under the session OWNER_ID.
@@ -181,12 +181,12 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			resolveHelper.db = TxUnit.getConnection(Configure.getConnectionDs());
 			resolveHelper.table = "IP4C_TASK";
 			resolveHelper.option = 1;
-			resolveHelper.save((DeltaRecordSet) rs);
+			resolveHelper.save(rs);
 			// No delta is returned to the caller after saving.
-			arg1.value = null;
+			dataBackfill.value = null;
 			return true;
 		} catch (Exception e) {
-			ExceptionFormat.format(e, arg2);
+			ExceptionFormat.format(e, errMsg);
 			logger.error("flush error", e);
 			// Marks the current transaction for rollback before reporting failure.
 			TxUnit.setRollback();
@@ -274,10 +274,10 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 	}
 
 	@Override
-	public boolean execute(Object arg0, VariantHolder<Object> arg1, VariantHolder<String> arg2) throws RemoteException {
+	public boolean execute(Object options, VariantHolder<Object> execInfo, VariantHolder<String> errMsg) throws RemoteException {
 		try {
 			TaskExecutorOption taskConfig = new TaskExecutorOption();
-			taskConfig.mapToEntity((Map) arg0);
+			taskConfig.mapToEntity((Map) options);
 
 			HashMap map = new HashMap();
 			ConditionTree tree = new ConditionTree();
@@ -303,15 +303,15 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			// maxRows caps how many pending tasks one call handles.
 			map.put("maxRows", taskConfig.getMaxRow());
 			VariantHolder listResult = new VariantHolder();
-			if (!this.list(map, listResult, arg2)) {
-				// list has already written its failure message into arg2, and that message is
+			if (!this.list(map, listResult, errMsg)) {
+				// list has already written its failure message into errMsg, and that message is
 				// rethrown here.
-				throw new Exception((String) arg2.value);
+				throw new Exception(errMsg.value);
 			}
 			RecordSet rs = (RecordSet) listResult.value;
 			if (rs.recordCount() == 0) {
 				// The result is {success, fail, ignored}. It is all zeros when nothing is pending.
-				arg1.value = new Object[] { Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0) };
+				execInfo.value = new Object[] { Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0) };
 				return true;
 			}
 			TaskEntity[] arrayTask = new TaskEntity[rs.recordCount()];
@@ -343,9 +343,9 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 					.getWaiter(InterfaceLoggerHome.class);
 			VariantHolder execMsg = new VariantHolder();
 			// The counts reflect what execWaiter returned. A failing success or fail update only
-			// writes arg2, and the loop keeps going.
+			// writes errMsg, and the loop keeps going.
 			for (int i = 0; i < arrayTask.length; i++) {
-				Integer step = (Integer) arrayTask[i].getStep();
+				Integer step = arrayTask[i].getStep();
 				// A task runs only when its STEP is 1 or evenly divides the run's step counter;
 				// otherwise it is counted as ignored. With a counter of 6, STEP 3 runs and STEP 4
 				// is skipped (6 % 4 = 2). A STEP of 0 throws ArithmeticException, which ends the
@@ -360,26 +360,26 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 						execWaiter = (InterfaceExecute) WaiterFactory
 								.getWaiter(Class.forName(intfName));
 					}
-					BigDecimal taskId = (BigDecimal) arrayTask[i].getTaskId();
-					String multiExec = (String) arrayTask[i].getMultiExec();
+					BigDecimal taskId = arrayTask[i].getTaskId();
+					String multiExec = arrayTask[i].getMultiExec();
 					long begin = System.currentTimeMillis();
 					// Reset per task so a message from the previous task is never logged or stored
 					// against this one.
 					execMsg.value = "";
-					boolean exec = execWaiter.execute(arrayTask[i], execMsg);
+					boolean executeResult = execWaiter.execute(arrayTask[i], execMsg);
 					// Whole seconds by integer division, so 1999 ms is logged as 1.
-					long times = (System.currentTimeMillis() - begin) / 1000;
+					long costTime = (System.currentTimeMillis() - begin) / 1000;
 					logger.info(String.format(
 							"execute info:taskId[%d]typeCode[%s]result[%s]msg[%s]costTime[%d]",
 							arrayTask[i].getTaskId().intValue(), arrayTask[i].getTypeCode(),
-							BoolStr.getString(exec), execMsg.value, times));
+							BoolStr.getString(executeResult), execMsg.value, costTime));
 					LoggerEntity loggerEntity = new LoggerEntity();
 					loggerEntity.setLogContent((String) execMsg.value);
 					loggerEntity.setTaskId(taskId);
-					loggerEntity.setCostTime(new BigDecimal(times));
-					loggerEntity.setTypeCode((String) arrayTask[i].getTypeCode());
+					loggerEntity.setCostTime(new BigDecimal(costTime));
+					loggerEntity.setTypeCode(arrayTask[i].getTypeCode());
 					loggerEntity.setLogLevel("IF");
-					if (!exec) {
+					if (!executeResult) {
 						failCount++;
 						loggerEntity.setLogLevel("WR");
 						// Progress moves to FL only when MULTI_IMPL is null or "F". Any other
@@ -387,9 +387,9 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 						// is still logged below either way.
 						if (multiExec == null || ("F").equals(multiExec)) {
 							logger.debug(String.format("fail:task_id[%d]", taskId.intValue()));
-							taskHome.fail(taskId, (String) execMsg.value, arg2);
+							taskHome.fail(taskId, (String) execMsg.value, errMsg);
 						}
-						if (!loggerHome.register(loggerEntity, null, arg2)) {
+						if (!loggerHome.register(loggerEntity, null, errMsg)) {
 							logger.error("exchangeLoggerHome.log error");
 						}
 					} else {
@@ -397,19 +397,19 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 						// For tasks that are not single-run, success neither changes progress nor
 						// writes a log entry, so the task stays PD.
 						if (multiExec == null || ("F").equals(multiExec)) {
-							taskHome.success(arrayTask[i].getTaskId(), (String) execMsg.value, arg2);
-							if (!loggerHome.register(loggerEntity, null, arg2)) {
+							taskHome.success(arrayTask[i].getTaskId(), (String) execMsg.value, errMsg);
+							if (!loggerHome.register(loggerEntity, null, errMsg)) {
 								logger.error("exchangeLoggerHome.log error");
 							}
 						}
 					}
 				}
 			}
-			arg1.value = new Object[] { successCount, failCount, ignoreCount };
+			execInfo.value = new Object[] { successCount, failCount, ignoreCount };
 			return true;
 		} catch (Exception e) {
 			logger.error("execute error", e);
-			ExceptionFormat.format(e, arg2);
+			ExceptionFormat.format(e, errMsg);
 			return false;
 		}
 	}
@@ -418,23 +418,23 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 	 * Every progress change also sets EXEC_TIME to now and adds 1 to EXEC_TIMES. Reopen and close
 	 * count as executions too.
 	 */
-	private boolean changeProgress(Object taskId, String progress, String msg, VariantHolder<String> arg2) {
+	private boolean changeProgress(Object key, String progress, String msg, VariantHolder<String> errMsg) {
 		try {
-			BigDecimal id = (BigDecimal) taskId;
+			BigDecimal taskId = (BigDecimal) key;
 			Date now = ((SysInformationHome) WaiterFactory.getWaiter(SysInformationHome.class)).now();
 
 			// The message is passed through getLogContent before it is written to MSG.
-			String temp = InterfaceLoggerWaiter.getLogContent(msg);
+			String logContent = InterfaceLoggerWaiter.getLogContent(msg);
 
 			Connection connection = TxUnit.getConnection(Configure.getConnectionDs());
 			NamedStatement namedStatement = new NamedStatement(connection);
 			try {
 				namedStatement.prepare(
 						"UPDATE IP4C_TASK SET PROGRESS = :PROGRESS, EXEC_TIME = :EXEC_TIME, EXEC_TIMES = EXEC_TIMES + 1, MSG = :MSG WHERE TASK_ID = :TASK_ID ");
-				namedStatement.setBigDecimal("TASK_ID", id);
+				namedStatement.setBigDecimal("TASK_ID", taskId);
 
 				namedStatement.setString("PROGRESS", progress);
-				namedStatement.setString("MSG", temp);
+				namedStatement.setString("MSG", logContent);
 				namedStatement.setTimestamp("EXEC_TIME", new Timestamp(now.getTime()));
 				namedStatement.executeUpdate();
 			} finally {
@@ -443,38 +443,38 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
 			return true;
 		} catch (Exception e) {
 			logger.error("changeProgress error", e);
-			ExceptionFormat.format(e, arg2);
+			ExceptionFormat.format(e, errMsg);
 			TxUnit.setRollback();
 			return false;
 		}
 	}
 
 	@Override
-	public boolean success(Object arg0, String arg1, VariantHolder<String> arg2) throws RemoteException {
-		return this.changeProgress(arg0, "SC", arg1, arg2);
+	public boolean success(Object key, String msg, VariantHolder<String> errMsg) throws RemoteException {
+		return this.changeProgress(key, "SC", msg, errMsg);
 	}
 
 	@Override
-	public boolean fail(Object arg0, String arg1, VariantHolder<String> arg2) throws RemoteException {
-		return this.changeProgress(arg0, "FL", arg1, arg2);
+	public boolean fail(Object key, String msg, VariantHolder<String> errMsg) throws RemoteException {
+		return this.changeProgress(key, "FL", msg, errMsg);
 	}
 
 	@Override
-	public boolean reopen(Object arg0, VariantHolder<String> arg1) throws RemoteException {
-		return this.changeProgress(arg0, "PD", "", arg1);
+	public boolean reopen(Object key, VariantHolder<String> errMsg) throws RemoteException {
+		return this.changeProgress(key, "PD", "", errMsg);
 	}
 
 	@Override
-	public boolean close(Object arg0, VariantHolder<String> arg1) throws RemoteException {
-		return this.changeProgress(arg0, "CS", "", arg1);
+	public boolean close(Object key, VariantHolder<String> errMsg) throws RemoteException {
+		return this.changeProgress(key, "CS", "", errMsg);
 	}
 
 	@Override
-	public Object batchRegisterNewTx(TaskEntity[] task) throws Exception {
+	public Object batchRegisterNewTx(TaskEntity[] tasks) throws Exception {
 		try {
 			InterfaceTaskHome interfaceTaskHome = (InterfaceTaskHome) WaiterFactory
 					.getWaiter(InterfaceTaskHome.class);
-			return interfaceTaskHome.batchRegister(task);
+			return interfaceTaskHome.batchRegister(tasks);
 		} catch (Exception e) {
 			logger.error("batchRegisterNewTx error", e);
 			TxUnit.setRollback();

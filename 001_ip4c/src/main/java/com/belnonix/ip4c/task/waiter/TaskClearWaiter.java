@@ -35,10 +35,10 @@ public class TaskClearWaiter implements TaskClearHome {
 			// 2.9 counts as 2 days back from the system date.
 			BigDecimal days = (BigDecimal)param.get("DAYS");
 			SysInformationHome sysInfo = (SysInformationHome)WaiterFactory.getWaiter(SysInformationHome.class);
-			Calendar c=Calendar.getInstance(); 
-			c.setTime(sysInfo.date());
-			c.add(Calendar.DATE, -days.intValue());
-			Date date = c.getTime();
+			Calendar calendar=Calendar.getInstance(); 
+			calendar.setTime(sysInfo.date());
+			calendar.add(Calendar.DATE, -days.intValue());
+			Date date = calendar.getTime();
 			NamedStatement stmt = new NamedStatement(TxUnit.getConnection(Configure.getConnectionDs()));
 			try{
 				RecordSet rs = new RecordSet();			

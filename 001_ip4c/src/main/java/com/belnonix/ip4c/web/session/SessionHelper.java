@@ -23,12 +23,11 @@ public class SessionHelper
 	{
 		// User and password go in as properties. The call fills the description holder, but
 		// nothing here reads it.
-		Map _properties = new HashMap();
-		_properties.put("user", SessionConfig.crosslinkUser);
-		_properties.put("password", SessionConfig.crosslinkPassword);
-		VariantHolder _descriptionHolder = new VariantHolder();
-		ClientSession session = Agency.getSession(SessionConfig.crosslinkAgentFileName, _properties, _descriptionHolder);
-		return session;
+		Map properties = new HashMap();
+		properties.put("user", SessionConfig.crosslinkUser);
+		properties.put("password", SessionConfig.crosslinkPassword);
+		VariantHolder descriptionHolder = new VariantHolder();
+		return Agency.getSession(SessionConfig.crosslinkAgentFileName, properties, descriptionHolder);
 	}
 	
 	/**

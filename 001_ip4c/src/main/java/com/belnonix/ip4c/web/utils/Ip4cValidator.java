@@ -70,7 +70,7 @@ public class Ip4cValidator
 		Object[] clsMetadata =  (Object[]) classMetadata.get(requests[0].getClass().getSimpleName());
 		if (clsMetadata != null) {
 			Field[] fields =  (Field[]) clsMetadata[0];
-			Ip4cValidate[] vs =  (Ip4cValidate[]) clsMetadata[1];
+			Ip4cValidate[] validates =  (Ip4cValidate[]) clsMetadata[1];
 			
 			for (int i = 0; i < requests.length; i++) {
 				Object obj = requests[i];
@@ -83,8 +83,8 @@ public class Ip4cValidator
 				// Joins the key=true field values in declaration order with ";", so keys "A" and
 				// "B" give "A;B".
 				String outNum = "";
-				for (int j = 0; j < vs.length; j++) {
-					if (vs[j] == null || !vs[j].key()) continue;
+				for (int j = 0; j < validates.length; j++) {
+					if (validates[j] == null || !validates[j].key()) continue;
 					
 					fields[j].setAccessible(true);
 					Object val = fields[j].get(obj);
@@ -100,7 +100,7 @@ public class Ip4cValidator
 		
 		// Every request is validated, even after one fails. The result is true only if all of them
 		// pass.
-		boolean bOK = true;
+		boolean allValid = true;
 		for (int i = 0; i < requests.length; i++) {
 			try {
 				validateObject(requests[i]);
@@ -109,7 +109,7 @@ public class Ip4cValidator
 				responseDatas[i].setMessage("");
 			}
 			catch (Exception e) {
-				bOK = false;
+				allValid = false;
 				responseDatas[i].setIsSuccess("F");
 				responseDatas[i].setCode(CommonException.CODE_C005);
 				// The message carries the text of the first rule that failed for this request.
@@ -117,7 +117,7 @@ public class Ip4cValidator
 			}
 		}
 		
-		return bOK;
+		return allValid;
 	}
 	
 	/**
@@ -142,11 +142,11 @@ public class Ip4cValidator
 		// Reads only the declared fields of this class, so fields inherited from a superclass are
 		// neither cached nor checked.
 		Field[] fields = cls.getDeclaredFields();
-		Ip4cValidate[] vs = new Ip4cValidate[fields.length];
-		classMetadata.put(cls.getSimpleName(), new Object[]{fields, vs});
+		Ip4cValidate[] validates = new Ip4cValidate[fields.length];
+		classMetadata.put(cls.getSimpleName(), new Object[]{fields, validates});
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i].isAnnotationPresent(Ip4cValidate.class)) {
-				vs[i] = fields[i].getAnnotation(Ip4cValidate.class);
+				validates[i] = fields[i].getAnnotation(Ip4cValidate.class);
 			}
 			
 			Class<?> childClass = fields[i].getType();
@@ -178,7 +178,7 @@ public class Ip4cValidator
 		Object[] clsMetadata =  (Object[]) classMetadata.get(cls.getSimpleName());
 		if (clsMetadata == null) return;
 		Field[] fields =  (Field[]) clsMetadata[0];
-		Ip4cValidate[] vs =  (Ip4cValidate[]) clsMetadata[1];
+		Ip4cValidate[] validates =  (Ip4cValidate[]) clsMetadata[1];
 		
 		/// 如果是数组对象,需要分解成多个对象进行校验
 		Object[] objs;
@@ -194,39 +194,39 @@ public class Ip4cValidator
 			for (int j = 0; j < fields.length; j++) {
 				
 				// Fields with no @Ip4cValidate are never checked and never recursed into.
-				if (vs[j] == null) continue;
+				if (validates[j] == null) continue;
 				
 				fields[j].setAccessible(true);
 				Object val = fields[j].get(objs[i]);
 				
 				/// 如果默认值不为空,初始化默认值
-				if (val == null && vs[j].def().length() > 0) {
+				if (val == null && validates[j].def().length() > 0) {
 					// Defaults are applied only to String and BigDecimal fields, and only when the
 					// field is null and def is non-empty.
 					if (String.class == fields[j].getType()) {
-						fields[j].set(objs[i], vs[j].def());
+						fields[j].set(objs[i], validates[j].def());
 					}
 					else if (BigDecimal.class == fields[j].getType()) {
-						fields[j].set(objs[i], new BigDecimal(vs[j].def()));
+						fields[j].set(objs[i], new BigDecimal(validates[j].def()));
 					}
 				}
 				
 				
 				// Re-reads the field so that a default set just above satisfies notNull.
-				if (vs[j].notNull() && fields[j].get(objs[i]) == null) {
+				if (validates[j].notNull() && fields[j].get(objs[i]) == null) {
 					throw new Exception(fields[j].getName() + " can not null");
 				}
 				
 				// A limit of -1 means no limit. The length check uses the value read before any
 				// default was set, so a default is never length-checked.
-				if ((vs[j].maxlen() != -1 || vs[j].minlen() != -1) && val instanceof String) {
+				if ((validates[j].maxlen() != -1 || validates[j].minlen() != -1) && val instanceof String) {
 					String s = (String)val;
-					if (vs[j].maxlen() != -1 && s.length() > vs[j].maxlen()) {
-						throw new Exception(fields[j].getName() + " max length is " + vs[j].maxlen());
+					if (validates[j].maxlen() != -1 && s.length() > validates[j].maxlen()) {
+						throw new Exception(fields[j].getName() + " max length is " + validates[j].maxlen());
 					}
 					
-					if (vs[j].minlen() != -1 && s.length() < vs[j].minlen()) {
-						throw new Exception(fields[j].getName() + " min length is " + vs[j].minlen());
+					if (validates[j].minlen() != -1 && s.length() < validates[j].minlen()) {
+						throw new Exception(fields[j].getName() + " min length is " + validates[j].minlen());
 					}
 				}
 				

@@ -157,14 +157,14 @@ public class RequestUtils {
 		for (int i = 0; i < fields.length; i++) {
 			// Needed because the entity fields are private.
 			fields[i].setAccessible(true);
-			Object obj = fields[i].get(entity);
-			if (obj != null) {
+			Object value = fields[i].get(entity);
+			if (value != null) {
 				// Any other type, including arrays and nested objects, is left out.
-				if (obj instanceof String || obj instanceof BigDecimal) {
+				if (value instanceof String || value instanceof BigDecimal) {
 					String fieldName = ((annos[i] != null) && (annos[i].dbFieldName().length() != 0))
 							? annos[i].dbFieldName()
 							: fields[i].getName();
-					map.put(fieldName, obj);
+					map.put(fieldName, value);
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class RequestUtils {
 	/**
 	 * 根据Map数组的数据，将之转换为RecordSet。
 	 * 
-	 * @param map
+	 * @param maps
 	 *            实体map数组
 	 * @param tableName
 	 *            实体的表名
@@ -186,7 +186,7 @@ public class RequestUtils {
 	 * @throws InterruptedException
 	 */
 	@SuppressWarnings("unchecked")
-	public static RecordSet mapsToRecordSet(Object[] map, String tableName, NamedStatement stmt)
+	public static RecordSet mapsToRecordSet(Object[] maps, String tableName, NamedStatement stmt)
 			throws SQLException, InterruptedException {
 
 		RecordSet res = new RecordSet();
@@ -196,12 +196,12 @@ public class RequestUtils {
 		stmt.prepare("SELECT * FROM " + tableName + " WHERE 1 = 2");
 		RecordSetHelper.loadFromResultSet(stmt.executeQuery(), res);
 
-		if (map != null) {
-			for (int i = 0; i < map.length; i++) {
+		if (maps != null) {
+			for (int i = 0; i < maps.length; i++) {
 
 				// Null entries are skipped; an empty map is still passed to mapToRecordSet.
-				if (map[i] != null) {
-					mapToRecordSet((Map<String, Object>) map[i], res);
+				if (maps[i] != null) {
+					mapToRecordSet((Map<String, Object>) maps[i], res);
 				}
 			}
 

@@ -22,12 +22,12 @@ public class SignUtils {
 		}
 		//3.验证签名
 		//签名格式为：appSecret＋“app_auth_token”＋appAuthToken＋“app_key”＋appKey＋“timestamp”＋timestamp＋appSecret  
-		String digest = new StringBuilder(String.valueOf(SessionConfig.appSecret))
+		String text = new StringBuilder(String.valueOf(SessionConfig.appSecret))
 				.append("app_auth_token").append(SessionConfig.appAuthToken)
 				.append("app_key").append(SessionConfig.appKey)
 				.append("timestamp").append(timestamp)
 				.append(SessionConfig.appSecret).toString();
-		String newSign=DigestUtils.md5Hex(getContentBytes(digest, SessionConfig.charset));
+		String newSign=DigestUtils.md5Hex(getContentBytes(text, SessionConfig.charset));
 		if(newSign.equals(sign)){
 			return "";
 		}else{				
