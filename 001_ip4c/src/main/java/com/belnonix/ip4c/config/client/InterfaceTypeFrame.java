@@ -100,14 +100,14 @@ public class InterfaceTypeFrame extends SingleDataSetFrame {
     }
 
     protected void checkPrivileges() throws Exception {
-        VariantHolder oResponses = new VariantHolder();
+        VariantHolder errMsg = new VariantHolder();
 
         // Each privilege is checked on its own, and all four checks share the same response
         // holder.
-        canView = SysUserPaHelper.validate(null, "IP4C_TYPE_VIEW", Global.UNKNOWN_ID, oResponses);
-        canInsert = SysUserPaHelper.validate(null, "IP4C_TYPE_ADD", Global.UNKNOWN_ID, oResponses);
-        canModify = SysUserPaHelper.validate(null, "IP4C_TYPE_MODIFY", Global.UNKNOWN_ID, oResponses);
-        canDelete = SysUserPaHelper.validate(null, "IP4C_TYPE_DELETE", Global.UNKNOWN_ID, oResponses);
+        canView = SysUserPaHelper.validate(null, "IP4C_TYPE_VIEW", Global.UNKNOWN_ID, errMsg);
+        canInsert = SysUserPaHelper.validate(null, "IP4C_TYPE_ADD", Global.UNKNOWN_ID, errMsg);
+        canModify = SysUserPaHelper.validate(null, "IP4C_TYPE_MODIFY", Global.UNKNOWN_ID, errMsg);
+        canDelete = SysUserPaHelper.validate(null, "IP4C_TYPE_DELETE", Global.UNKNOWN_ID, errMsg);
     }
 
     protected Object prepareData() throws Exception {
@@ -122,44 +122,44 @@ public class InterfaceTypeFrame extends SingleDataSetFrame {
     }
 
     protected void prepared(Object data) {
-		Object[] objs = (Object[])data;
+		Object[] lookupSets = (Object[])data;
 
 		DataSetHelper.loadFromRecordSet(statusDataSet,
-				(RecordSet)objs[0]);
+				(RecordSet)lookupSets[0]);
 		DataSetHelper.loadFromRecordSet(booleanDataSet,
-				(RecordSet)objs[1]);
+				(RecordSet)lookupSets[1]);
         showStatus();
     }
 
-    protected void validateData(ReadWriteRow readWriteRow, ReadRow readRow) throws Exception {
+    protected void validateData(ReadWriteRow newRow, ReadRow oldRow) throws Exception {
         // A blank or whitespace-only value counts as missing.
-        if (readWriteRow.getString("TYPE_CODE").trim().length() == 0) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("TYPE_CODE"), listTable);
+        if (newRow.getString("TYPE_CODE").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("TYPE_CODE"), listTable);
         }
-        if (readWriteRow.getString("TYPE_NAME").trim().length() == 0) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("TYPE_NAME"), listTable);
+        if (newRow.getString("TYPE_NAME").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("TYPE_NAME"), listTable);
         }
-        if (readWriteRow.getString("CHANNEL").trim().length() == 0) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("CHANNEL"), listTable);
+        if (newRow.getString("CHANNEL").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("CHANNEL"), listTable);
         }
-        if (readWriteRow.getString("INTF").trim().length() == 0) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("INTF"), listTable);
+        if (newRow.getString("INTF").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("INTF"), listTable);
         }
         // STEP is checked for null only, so any value that is present passes.
-        if (readWriteRow.isNull("STEP")) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("STEP"), listTable);
+        if (newRow.isNull("STEP")) {
+            throw new ColumnRequiredException(newRow.getColumn("STEP"), listTable);
         }
-        if (readWriteRow.getString("STATUS").trim().length() == 0) {
-			throw new ColumnRequiredException(readWriteRow.getColumn("STATUS"),
+        if (newRow.getString("STATUS").trim().length() == 0) {
+			throw new ColumnRequiredException(newRow.getColumn("STATUS"),
 					listTable);
         }
-        if (readWriteRow.getString("MULTI_IMPL").trim().length() == 0) {
+        if (newRow.getString("MULTI_IMPL").trim().length() == 0) {
             // The error points at the visible description column because MULTI_IMPL itself is
             // hidden.
-            throw new ColumnRequiredException(readWriteRow.getColumn("MULTI_IMPL_DESC"), listTable);
+            throw new ColumnRequiredException(newRow.getColumn("MULTI_IMPL_DESC"), listTable);
         }
-        if (readWriteRow.getString("SYNC").trim().length() == 0) {
-            throw new ColumnRequiredException(readWriteRow.getColumn("SYNC_DESC"), listTable);
+        if (newRow.getString("SYNC").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("SYNC_DESC"), listTable);
         }
     }
 }

@@ -28,8 +28,8 @@ public class ProdCodeColumnChangeListener extends ColumnChangeAdapter {
     @Override
     public void validate(DataSet ds, Column col, Variant value) throws Exception {
 
-        String prod_code = value.getString();
-        if (prod_code.length() == 0) {
+        String prodCode = value.getString();
+        if (prodCode.length() == 0) {
             ds.setAssignedNull("PROD_ID");
             ds.setAssignedNull("PROD_NAME");
             // The class columns are optional. They are touched only when the data set has them.
@@ -45,7 +45,7 @@ public class ProdCodeColumnChangeListener extends ColumnChangeAdapter {
                 resultHolder.value = new TransientRecordSet();
 
                 VariantHolder errorHolder = new VariantHolder();
-                if (!ProductHelper.getByNumber(prod_code, true, component, resultHolder, errorHolder)) {
+                if (!ProductHelper.getByNumber(prodCode, true, component, resultHolder, errorHolder)) {
                     throw new Exception((String) errorHolder.value);
                 }
 

@@ -27,7 +27,7 @@ public class ProdCodeColumnCustomEditListener implements ColumnCustomEditListene
 
             record = recordSet.getRecord(0);
 
-            Variant value = new Variant(16);
+            Variant value = new Variant(Variant.STRING);
             value.setString(recordSet.getRecord(0).getField("PROD_CODE").getString());
             return value;
         }

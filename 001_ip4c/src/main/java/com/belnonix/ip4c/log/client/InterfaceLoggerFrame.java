@@ -73,7 +73,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
 
   private JTextField srcDocNumField;
 
-  private JLabel srcDocTypeLabel;
+  private JLabel genDocNumLabel;
 
   private JTextField genDocNumField;
 
@@ -180,10 +180,10 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
     logTime.setModel("IP4C_LOG.LOG_TIME");
     Column logCostTime = new Column();
     logCostTime.setModel("IP4C_LOG.LOG_COST_TIME");
-    Column logFineName = new Column();
-    logFineName.setModel("IP4C_LOG.LOG_FILE_NAME");
-    Column logTaskId = new Column();
-    logTaskId.setModel("IP4C_LOG.LOG_TASK_ID");
+    Column logFileName = new Column();
+    logFileName.setModel("IP4C_LOG.LOG_FILE_NAME");
+    Column logTaskIdColumn = new Column();
+    logTaskIdColumn.setModel("IP4C_LOG.LOG_TASK_ID");
     Column genDocType = new Column();
     genDocType.setModel("IP4C_LOG.GEN_DOC_TYPE");
     genDocType.setVisible(0);
@@ -211,7 +211,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
     dataSet.setColumns(new Column[] { logId, logLevel, logLevelDesc,
         logContent, remarks, typeCode, typeName, srcDocType, srcDocTypeDesc,
         srcDocUnitId, srcDocUnitCode, srcDocUnitName, srcDocNum, extDocNum,
-        logTime, logCostTime, logFineName, logTaskId, genDocType,
+        logTime, logCostTime, logFileName, logTaskIdColumn, genDocType,
         genDocTypeDesc, genDocUnitId, genDocUnitCode, genDocUnitName,
         genDocNum, userInfo, ipInfo });
 
@@ -295,9 +295,9 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
         1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 0, 0), 0, 0));
 
-    srcDocTypeLabel = new JLabel();
-    srcDocTypeLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.GEN_DOC_NUM"));
-    filterSimplePanel.add(srcDocTypeLabel, new GridBagConstraints(1, 2, 1, 1,
+    genDocNumLabel = new JLabel();
+    genDocNumLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.GEN_DOC_NUM"));
+    filterSimplePanel.add(genDocNumLabel, new GridBagConstraints(1, 2, 1, 1,
         0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(0, 0, 0, 0), 0, 0));
     genDocNumField = new JTextField();
@@ -339,9 +339,9 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
   }
 
   protected void checkPrivileges() throws Exception {
-    VariantHolder ph = new VariantHolder();
+    VariantHolder errMsg = new VariantHolder();
     canView = SysUserPaHelper.validate(null, "IP4C_LOGGER_VIEW",
-        Global.UNKNOWN_ID, ph);
+        Global.UNKNOWN_ID, errMsg);
     // The frame is view-only: inserting, modifying and deleting stay disabled whatever privileges
     // the user holds.
     canInsert = canModify = canDelete = false;
@@ -351,29 +351,28 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
     entityClass = InterfaceLogger.class;
     // Slot layout read back by prepared(): 0 is log levels, 1 is document types, 2 is interface
     // types. Slot 3 holds log rows and is filled only when the frame was opened for a task.
-    Object[] datas = new Object[4];
-    datas[0] = SysCodeHelper.getRecordSet("IP4C_LOGGER_LEVEL");
-    datas[1] = SysCodeHelper.getRecordSet("DOC_TYPE");
-    InterfaceType theBean = (InterfaceType) new RMIProxy(Consumer
+    Object[] lookupSets = new Object[4];
+    lookupSets[0] = SysCodeHelper.getRecordSet("IP4C_LOGGER_LEVEL");
+    lookupSets[1] = SysCodeHelper.getRecordSet("DOC_TYPE");
+    InterfaceType interfaceType = (InterfaceType) new RMIProxy(Consumer
         .getDefaultConsumer().getSession()).newStub(InterfaceType.class);
-    VariantHolder notEOF = new VariantHolder();
-    notEOF.value = new TransientRecordSet();
-    VariantHolder reason = new VariantHolder();
+    VariantHolder data = new VariantHolder();
+    data.value = new TransientRecordSet();
+    VariantHolder errMsg = new VariantHolder();
     try {
-      // A false result carries its message in reason.value. Both that case and a RemoteException
+      // A false result carries its message in errMsg.value. Both that case and a RemoteException
       // surface as a RuntimeException holding only the message text.
-      if (!theBean.list(null, notEOF, reason)) {
-        throw new RuntimeException((String) reason.value);
+      if (!interfaceType.list(null, data, errMsg)) {
+        throw new RuntimeException((String) errMsg.value);
       }
     } catch (RemoteException e) {
       throw new RuntimeException(e.getMessage());
     }
-    RecordSet interfaceTypes = (RecordSet) notEOF.value;
-    datas[2] = interfaceTypes;
+    lookupSets[2] = data.value;
     // Opened for a task: log rows are fetched up front, restricted to LOG_TASK_ID equal to that
     // task.
     if (logTaskId != null) {
-      InterfaceLogger theBean1 = (InterfaceLogger) new RMIProxy(Consumer
+      InterfaceLogger interfaceLogger = (InterfaceLogger) new RMIProxy(Consumer
           .getDefaultConsumer().getSession()).newStub(InterfaceLogger.class);
       HashMap params = new HashMap();
       // prepare filter tree
@@ -385,27 +384,26 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
       filter.addChildLast(filter.getRoot(), node);
       params.put("filter", filter);
       // Unlike the interface-type call above, a refusal here raises a checked Exception.
-      if (!theBean1.list(params, notEOF, reason)) {
-        throw new Exception((String) reason.value);
+      if (!interfaceLogger.list(params, data, errMsg)) {
+        throw new Exception((String) errMsg.value);
       }
-      RecordSet beanInfo = (RecordSet) notEOF.value;
-      datas[3] = beanInfo;
+      lookupSets[3] = data.value;
     }
-    return datas;
+    return lookupSets;
   }
 
-  protected void prepared(Object preparedDate) {
-    Object[] datas = (Object[]) preparedDate;
-    DataSetHelper.loadFromRecordSet(logLevelSet, (RecordSet) datas[0]);
-    DataSetHelper.loadFromRecordSet(docTypeSet, (RecordSet) datas[1]);
-    DataSetHelper.loadFromRecordSet(interfaceTypeSet, (RecordSet) datas[2]);
+  protected void prepared(Object value) {
+    Object[] lookupSets = (Object[]) value;
+    DataSetHelper.loadFromRecordSet(logLevelSet, (RecordSet) lookupSets[0]);
+    DataSetHelper.loadFromRecordSet(docTypeSet, (RecordSet) lookupSets[1]);
+    DataSetHelper.loadFromRecordSet(interfaceTypeSet, (RecordSet) lookupSets[2]);
     if (logTaskId != null) {
       // With a task id, rows come straight from slot 3. The id is also copied into the task field,
       // so the next query built by buildFilter keeps the same restriction.
-      DataSetHelper.loadFromRecordSet(dataSet, (RecordSet) datas[3]);
+      DataSetHelper.loadFromRecordSet(dataSet, (RecordSet) lookupSets[3]);
       logTaskIdField.setText(logTaskId.toString());
     }
-    RecordSet logLevelRs = (RecordSet) datas[0];
+    RecordSet logLevelRs = (RecordSet) lookupSets[0];
     Vector logLevelItems = new Vector();
     // The blank first entry is the "no condition" choice. buildFilter skips a combo whose selected
     // code trims to empty, and a fresh DefaultComboBoxModel selects its first item, so the first
@@ -418,7 +416,7 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
     }
     logLevelCombo.setModel(new DefaultComboBoxModel(logLevelItems));
     Vector typeCodeItems = new Vector();
-    RecordSet typeCodeRs = (RecordSet) datas[2];
+    RecordSet typeCodeRs = (RecordSet) lookupSets[2];
     // Same blank "no condition" entry as the log-level combo.
     typeCodeItems.add(new CodeValue("", ""));
     for (int i = 0; i < typeCodeRs.recordCount(); i++) {
@@ -558,12 +556,12 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
           || dataSet.getString("SRC_DOC_NUM").length() == 0) {
         return;
       }
-      String genDocType = dataSet.getString("SRC_DOC_TYPE");
+      String docType = dataSet.getString("SRC_DOC_TYPE");
       Object key;
       // Documents of type CUO, CDO or CRO are opened by number alone. Every other type takes a
       // two-part key: source unit id, then number.
-      if ("CUO".equals(genDocType) || "CDO".equals(genDocType)
-          || "CRO".equals(genDocType)) {
+      if ("CUO".equals(docType) || "CDO".equals(docType)
+          || "CRO".equals(docType)) {
         key = dataSet.getString("SRC_DOC_NUM");
 
       } else {
@@ -599,12 +597,12 @@ public class InterfaceLoggerFrame extends SingleDataSetFrame {
           || dataSet.getString("GEN_DOC_NUM").length() == 0) {
         return;
       }
-      String genDocType = dataSet.getString("GEN_DOC_TYPE");
+      String docType = dataSet.getString("GEN_DOC_TYPE");
       Object key;
       // Same key rule as the source-document action: number alone for CUO, CDO and CRO, otherwise
       // unit id plus number.
-      if ("CUO".equals(genDocType) || "CDO".equals(genDocType)
-          || "CRO".equals(genDocType)) {
+      if ("CUO".equals(docType) || "CDO".equals(docType)
+          || "CRO".equals(docType)) {
         key = dataSet.getString("GEN_DOC_NUM");
       } else {
         key = new Object[] { dataSet.getBigDecimal("GEN_DOC_UNIT_ID"),

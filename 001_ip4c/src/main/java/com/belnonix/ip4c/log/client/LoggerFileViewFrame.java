@@ -95,13 +95,13 @@ public class LoggerFileViewFrame extends FunctionFrame {
 	/**
 	 * 带参构造器
 	 * 
-	 * @param id
+	 * @param logId
 	 */
-	public LoggerFileViewFrame(BigDecimal id) {
+	public LoggerFileViewFrame(BigDecimal logId) {
 		try {
 			// Must be set before the frame opens, because the opening worker loads this id. With
 			// no id the frame opens empty.
-			this.logId = id;
+			this.logId = logId;
 			buildUi();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -211,23 +211,20 @@ public class LoggerFileViewFrame extends FunctionFrame {
 		// 为"查询选项"面板增加"日志ID"标签对象
 		logIdLabel = new JLabel();
 		logIdLabel.setText(DataModel.getDefault().getLabel("IP4C_LOG.LOG_ID"));
-		GridBagConstraints gc_logIdLabel = new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
-		optionPanel.add(logIdLabel, gc_logIdLabel);
+		optionPanel.add(logIdLabel, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
 		// 为"查询选项"面板增加"日志ID"输入框
 		logIdField = new JTextField();
 		// weightx 1 gives all spare width in the row to the field.
-		GridBagConstraints gc_logIdField = new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0,
-				0), 0, 0);
-		optionPanel.add(logIdField, gc_logIdField);
+		optionPanel.add(logIdField, new GridBagConstraints(2, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0,
+				0), 0, 0));
 
 		// 为"查询条件选项"面板增加"填充"面板,用于向上填充垂直方向的剩余空间
 		spacerPanel = new JPanel();
 		spacerPanel.setLayout(new BorderLayout());
 		// weighty 1 makes this panel take the leftover height of the option panel.
-		GridBagConstraints gc_spacerPanel = new GridBagConstraints(1, 2, 1, 1, 0, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0,
-				0);
-		optionPanel.add(spacerPanel, gc_spacerPanel);
+		optionPanel.add(spacerPanel, new GridBagConstraints(1, 2, 1, 1, 0, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0,
+				0));
 
 		// 为主面板增加"日志内容"滚动面板
 		// 为"滚动面板"增加"信息面板"

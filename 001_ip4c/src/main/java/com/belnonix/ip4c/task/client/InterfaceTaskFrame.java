@@ -163,8 +163,8 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 
         shopCodeColumn.setModel("SHOP.SHOP_CODE");
 
-        Column secondShopCodeColumn = new Column();
-        secondShopCodeColumn.setModel("SHOP.SHOP_NAME");
+        Column shopNameColumn = new Column();
+        shopNameColumn.setModel("SHOP.SHOP_NAME");
 
         Column regTimeColumn = new Column();
         regTimeColumn.setModel("IP4C_TASK.REG_TIME");
@@ -206,7 +206,7 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
         dataSet.setColumns(new Column[] {
             taskIdColumn, typeCodeColumn, typeNameColumn, srcDocTypeColumn, srcDocTypeDescColumn,
             srcDocUnitIdColumn, srcDocUnitCodeColumn, srcDocUnitNameColumn, shopIdColumn,
-            shopCodeColumn, secondShopCodeColumn, srcDocNumColumn, extDocNumColumn, regTimeColumn,
+            shopCodeColumn, shopNameColumn, srcDocNumColumn, extDocNumColumn, regTimeColumn,
             execTimeColumn, execTimesColumn, progressColumn, progressDescColumn, msgColumn,
             remarksColumn, preTaskIdColumn, paramColumn
             });
@@ -381,25 +381,25 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
 
     /**
      * Each right is checked separately against the current user, and the results set the inherited
-     * view, add, modify and delete flags. One status holder is reused for all four calls.
+     * view, add, modify and delete flags. One error-message holder is reused for all four calls.
      */
     protected void checkPrivileges() throws Exception{
 
-        com.evangelsoft.econnect.dataformat.VariantHolder statusHolder = new com.evangelsoft.econnect.dataformat.VariantHolder();
+        com.evangelsoft.econnect.dataformat.VariantHolder errMsg = new com.evangelsoft.econnect.dataformat.VariantHolder();
 
         canView = com.evangelsoft.workbench.security.client.SysUserPaHelper
                 .validate(null, "IP4C_TASK_VIEW", com.evangelsoft.crosslink.types.
-                          Global.UNKNOWN_ID, statusHolder);
+                          Global.UNKNOWN_ID, errMsg);
 
         canInsert = com.evangelsoft.workbench.security.client.SysUserPaHelper
                 .validate(null, "IP4C_TASK_ADD", com.evangelsoft.crosslink.types.
-                          Global.UNKNOWN_ID, statusHolder);
+                          Global.UNKNOWN_ID, errMsg);
         canModify = com.evangelsoft.workbench.security.client.SysUserPaHelper
                 .validate(null, "IP4C_TASK_MODIFY", com.evangelsoft.crosslink.types.
-                          Global.UNKNOWN_ID, statusHolder);
+                          Global.UNKNOWN_ID, errMsg);
         canDelete = com.evangelsoft.workbench.security.client.SysUserPaHelper
                 .validate(null, "IP4C_TASK_DELETE", com.evangelsoft.crosslink.types.
-                          Global.UNKNOWN_ID, statusHolder);
+                          Global.UNKNOWN_ID, errMsg);
     }
 
     /**
@@ -410,8 +410,8 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
     protected Object prepareData() throws Exception{
         this.entityClass = InterfaceTask.class;
 
-        final Object[] resultHolder = new Object[3];
-        resultHolder[0] = SysCodeHelper.getRecordSet("IP4C_TASK_PROG");
+        final Object[] lookupSets = new Object[3];
+        lookupSets[0] = SysCodeHelper.getRecordSet("IP4C_TASK_PROG");
 
         InterfaceType ip4cType
                 = (InterfaceType) new RMIProxy(Consumer.getDefaultConsumer().getSession()).newStub(InterfaceType.class);
@@ -430,11 +430,11 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
         catch (RemoteException e) {
             throw new RuntimeException(e.getMessage());
         }
-        resultHolder[1] = (RecordSet) listHolder.value;
+        lookupSets[1] = listHolder.value;
 
-        resultHolder[2] = SysCodeHelper.getRecordSet("DOC_TYPE");
+        lookupSets[2] = SysCodeHelper.getRecordSet("DOC_TYPE");
 
-        return resultHolder;
+        return lookupSets;
     }
 
     /**
@@ -442,42 +442,42 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
      * filter combo boxes from the same progress and type record sets.
      */
     protected void prepared(Object preparation) {
-        Object[] resultHolder = (Object[]) preparation;
-        DataSetHelper.loadFromRecordSet(progressDataSet, (RecordSet) resultHolder[0]);
-        DataSetHelper.loadFromRecordSet(typeDataSet, (RecordSet)resultHolder[1]);
+        Object[] lookupSets = (Object[]) preparation;
+        DataSetHelper.loadFromRecordSet(progressDataSet, (RecordSet) lookupSets[0]);
+        DataSetHelper.loadFromRecordSet(typeDataSet, (RecordSet)lookupSets[1]);
 
-        DataSetHelper.loadFromRecordSet(srcDocTypeDataSet, (RecordSet) resultHolder[2]);
+        DataSetHelper.loadFromRecordSet(srcDocTypeDataSet, (RecordSet) lookupSets[2]);
 
 
-        RecordSet progressData = (RecordSet)resultHolder[0];
-        Vector items = new Vector();
+        RecordSet progressData = (RecordSet)lookupSets[0];
+        Vector progressItems = new Vector();
 
         // The blank first entry means "no filter": buildFilter skips any selection whose trimmed
         // code is empty.
         CodeValue cv = new CodeValue("", "");
-        items.add(cv);
+        progressItems.add(cv);
 
         for (int i = 0; i < progressData.recordCount(); i++) {
             cv = new CodeValue(
                     progressData.getRecord(i).getField("CODE").getString(),
                     progressData.getRecord(i).getField("DESCRIPTION").getString());
-            items.add(cv);
+            progressItems.add(cv);
         }
-        progressComboBox.setModel(new DefaultComboBoxModel(items));
+        progressComboBox.setModel(new DefaultComboBoxModel(progressItems));
 
-        Vector items1 = new Vector();
-        RecordSet typeData = (RecordSet)resultHolder[1];
+        Vector typeItems = new Vector();
+        RecordSet typeData = (RecordSet)lookupSets[1];
         cv = new CodeValue("", "");
-        items1.add(cv);
+        typeItems.add(cv);
 
         for (int i = 0; i < typeData.recordCount(); i++) {
             cv = new CodeValue(
                     typeData.getRecord(i).getField("TYPE_CODE").getString(),
                     typeData.getRecord(i).getField("TYPE_NAME").getString());
-            items1.add(cv);
+            typeItems.add(cv);
         }
         typeComboBox.setModel(
-                new DefaultComboBoxModel(items1));
+                new DefaultComboBoxModel(typeItems));
 
         showStatus();
     }
@@ -486,15 +486,15 @@ public class InterfaceTaskFrame extends SingleDataSetFrame {
      * Rejects rows whose TYPE_CODE or PROGRESS is empty or only whitespace. The error points at
      * the visible description column, because the code columns are hidden in the grid.
      */
-    protected void validateData(ReadWriteRow writeRow, ReadRow readRow) throws
+    protected void validateData(ReadWriteRow newRow, ReadRow oldRow) throws
             Exception{
-        if (writeRow.getString("TYPE_CODE").trim().length() == 0) {
-            throw new ColumnRequiredException(writeRow.getColumn("TYPE_NAME"),
+        if (newRow.getString("TYPE_CODE").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("TYPE_NAME"),
                                               listTable);
         }
 
-        if (writeRow.getString("PROGRESS").trim().length() == 0) {
-            throw new ColumnRequiredException(writeRow.getColumn("PROGRESS_DESC"),
+        if (newRow.getString("PROGRESS").trim().length() == 0) {
+            throw new ColumnRequiredException(newRow.getColumn("PROGRESS_DESC"),
                                               listTable);
         }
     }

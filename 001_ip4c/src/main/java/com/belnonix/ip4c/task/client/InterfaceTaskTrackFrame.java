@@ -60,11 +60,11 @@ public class InterfaceTaskTrackFrame extends SingleDataSetFrame {
      */
     protected void checkPrivileges() throws Exception{
 
-        com.evangelsoft.econnect.dataformat.VariantHolder statusHolder = new com.evangelsoft.econnect.dataformat.VariantHolder();
+        com.evangelsoft.econnect.dataformat.VariantHolder errMsg = new com.evangelsoft.econnect.dataformat.VariantHolder();
 
         this.canView = com.evangelsoft.workbench.security.client.SysUserPaHelper
                 .validate(null, "IP4C_TASK_TRACK_VIEW", com.evangelsoft.crosslink.types.
-                          Global.UNKNOWN_ID, statusHolder);
+                          Global.UNKNOWN_ID, errMsg);
 
         this.canInsert = false;
         this.canModify = false;

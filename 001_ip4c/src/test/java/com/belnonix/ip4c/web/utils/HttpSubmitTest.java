@@ -51,7 +51,7 @@ public class HttpSubmitTest
 			// A null or empty response skips the assertion, and the test then passes without
 			// checking anything.
 			System.out.println(responseEntity);
-			BaseResponse returnObj = (BaseResponse) JSON.parseObject(responseEntity, BaseResponse.class);
+			BaseResponse returnObj = JSON.parseObject(responseEntity, BaseResponse.class);
 			// The service reports success as the string "T", not as a boolean.
 			Assert.assertEquals("T", returnObj.getIsSuccess());
 		}
