@@ -94,7 +94,7 @@ public class XmlLogHelper
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
     // The name resolves to seconds plus a random 0000–9999 suffix, e.g. 42 becomes "0042". Two
     // calls in the same second share a file about once in 10000.
-    return ieType + "_" + sdf.format(new Date()) + "_" + String.format("%04d", new Object[] { num }) + ".xml";
+    return ieType + "_" + sdf.format(new Date()) + "_" + String.format("%04d", num) + ".xml";
   }
   
   public static String logRecordset(String ieType, String method, String[] names, RecordSet[] recordSets)

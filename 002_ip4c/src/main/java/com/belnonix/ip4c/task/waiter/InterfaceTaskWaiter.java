@@ -374,7 +374,7 @@ public class InterfaceTaskWaiter implements InterfaceTaskHome {
                         // The timeout prefix is added only to failed results that finished after
                         // the deadline.
                         if (!executeResult && new Date().getTime() > deadline.getTime()) {
-                            msg.value = new StringBuilder("超时失败:").append(msg.value).toString();
+                            msg.value = "超时失败:" + msg.value;
                         }
                     } catch (Exception e) {
                         ExceptionFormat.format(e, msg);
