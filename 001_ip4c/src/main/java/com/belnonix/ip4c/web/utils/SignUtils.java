@@ -22,11 +22,11 @@ public class SignUtils {
 		}
 		//3.验证签名
 		//签名格式为：appSecret＋“app_auth_token”＋appAuthToken＋“app_key”＋appKey＋“timestamp”＋timestamp＋appSecret  
-		String text = new StringBuilder(String.valueOf(SessionConfig.appSecret))
-				.append("app_auth_token").append(SessionConfig.appAuthToken)
-				.append("app_key").append(SessionConfig.appKey)
-				.append("timestamp").append(timestamp)
-				.append(SessionConfig.appSecret).toString();
+		String text = SessionConfig.appSecret
+				+ "app_auth_token" + SessionConfig.appAuthToken
+				+ "app_key" + SessionConfig.appKey
+				+ "timestamp" + timestamp
+				+ SessionConfig.appSecret;
 		String newSign=DigestUtils.md5Hex(getContentBytes(text, SessionConfig.charset));
 		if(newSign.equals(sign)){
 			return "";
