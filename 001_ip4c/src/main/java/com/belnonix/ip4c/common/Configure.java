@@ -79,7 +79,7 @@ public class Configure {
 			String additionalCfg = properties.getProperty("additional_cfg");
 			if (!StringUtils.isBlank(additionalCfg)) {
 				// additional_cfg is a semicolon-separated list, e.g. "a.cfg;b.cfg", resolved
-				// against user.dir, then the classpath.
+				// against user.dir, then the classpath. A name found in neither is skipped.
 				String[] cfgFiles = additionalCfg.split(";");
 				for (int i = 0; i < cfgFiles.length; i++) {
 					configFile = new File(System.getProperty("user.dir")
@@ -90,6 +90,7 @@ public class Configure {
 					} else {
 						inputDefCfgStream = new FileInputStream(configFile);
 					}
+					if (inputDefCfgStream == null) continue;
 					try {
 						properties.load(inputDefCfgStream);
 					} finally {

@@ -88,7 +88,7 @@ public class Configure{
     		//其他附加的配置参数
     		if(!StringUtils.isBlank(additionalCfg)){
     			 // Names are separated by semicolons and resolved against the working directory, then
-    			 // the classpath.
+    			 // the classpath. A name found in neither is skipped.
     			 String[] fileNames = additionalCfg.split(";");  
     			 for (int i = 0; i < fileNames.length; i++) { 
     				 try{
@@ -99,6 +99,7 @@ public class Configure{
     					} else {
     						is = new FileInputStream(file);
     					}
+    					if(is==null) continue;
     					prop.load(is);
     	    		}finally{
     	    			if(is!=null) is.close();

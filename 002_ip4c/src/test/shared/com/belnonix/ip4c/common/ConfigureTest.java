@@ -21,8 +21,7 @@ public class ConfigureTest {
 	}
 
 	/** Loads Configure afresh, so that it reads the files as they are now, with the folders given first on the classpath. */
-	@SuppressWarnings("unchecked")
-	static Map<String, String> loadTopic(File... folders) throws Exception {
+	static Class<?> loadConfigure(File... folders) throws Exception {
 		List<URL> urls = new ArrayList<URL>();
 		for (File folder : folders) {
 			urls.add(folder.toURI().toURL());
@@ -32,11 +31,15 @@ public class ConfigureTest {
 		}
 		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
 		try {
-			Class<?> configure = Class.forName(Configure.class.getName(), true, loader);
-			return (Map<String, String>) configure.getField("Ip4cTopic").get(null);
+			return Class.forName(Configure.class.getName(), true, loader);
 		} finally {
 			loader.close();
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, String> loadTopic(File... folders) throws Exception {
+		return (Map<String, String>) loadConfigure(folders).getField("Ip4cTopic").get(null);
 	}
 
 	@Test
@@ -67,6 +70,19 @@ public class ConfigureTest {
 			extra.delete();
 			onClasspath.delete();
 			classes.delete();
+		}
+	}
+
+	@Test
+	public void aMissingAdditionalFileIsSkipped() throws Exception {
+		File def = new File(System.getProperty("user.dir"), "ip4c.def");
+		try {
+			write(def, "connection_ds=OTHER\nlog_file_max_size=5\nadditional_cfg=missing.cfg\n");
+			Class<?> configure = loadConfigure();
+			assertEquals("OTHER", configure.getMethod("getConnectionDs").invoke(null));
+			assertEquals("5", ((Map<?, ?>) configure.getField("Ip4cTopic").get(null)).get("log_file_max_size"));
+		} finally {
+			def.delete();
 		}
 	}
 }
